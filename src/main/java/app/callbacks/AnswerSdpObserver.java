@@ -1,0 +1,34 @@
+package app.callbacks;
+
+import com.pelrarel.randomchat.VideoCallsActivity;
+
+import app.chat.callbacks.sdp.SdpObserverBase;
+import app.chat.callbacks.api.ChatApiClient;
+
+import ext.json.JsonException;
+import ext.json.JsonObject;
+
+import net.idik.lib.cipher.so.CipherClient;
+
+import org.webrtc.SessionDescription;
+
+public class AnswerSdpObserver extends SdpObserverBase {
+    public final VideoCallsActivity activity;
+
+    public AnswerSdpObserver(VideoCallsActivity activity, String msg) {
+        super(msg);
+        this.activity = activity;
+    }
+
+    @Override
+    public void onCreateSuccess(SessionDescription sessionDescription) {
+        activity.peerConnection.setLocalDescription(new SdpObserverBase(CipherClient.lclsetlcl()), sessionDescription);
+        try {
+            JsonObject msgobj = new JsonObject();
+            msgobj.put(CipherClient.sdp(), sessionDescription.description);
+            ChatApiClient.getInstance().sendAnswer(sessionDescription, msgobj, activity.remoteUser);
+        } catch (JsonException e){
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,78 @@
+package app.callbacks;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.widget.Toast;
+
+import com.amazonaws.mobileconnectors.s3.transferutility.TransferThreadPool;
+import com.pelrarel.randomchat.MainApplication;
+import com.pelrarel.randomchat.VideoCallsActivity;
+
+import app.chat.callbacks.util.ReportCallback;
+import app.chat.callbacks.util.UrlHelper;
+import app.net.http.AuthError;
+import app.net.http.toolbox.HeaderStringRequest;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import ext.json.JsonObject;
+
+import net.idik.lib.cipher.so.CipherClient;
+
+public class ReportUserListener implements ReportCallback {
+    public final VideoCallsActivity activity;
+
+    public ReportUserListener(VideoCallsActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void sendReport(final int reason) {
+        try {
+            SharedPreferences preferences = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE);
+            String url = UrlHelper.buildUrl(preferences.getString(CipherClient.livetalk(), CipherClient.ip()))+ CipherClient.ru2();
+            // Request method 0 (GET)
+            HeaderStringRequest stringRequest = new HeaderStringRequest(0, url, null,ReportUserListener::onReportSuccess, NoOpErrorListener.INSTANCE) {
+
+                @Override
+                public Map<String, String> getParams() throws AuthError {
+                    Map<String, String> params = new HashMap<>();
+                    params.put("uuid", activity.opponentUuid);
+
+                    switch (reason) {
+                        case 0:
+                            params.put("type", "VCall_Incorrect_Info");
+                            break;
+                        case 1:
+                            params.put("type", "VCall_Sexual_Content");
+
+                            break;
+                        case 2:
+                            params.put("type", "VCall_HarrasNRepulsive");
+
+                            break;
+                        case 3:
+                            params.put("type", "VCall_UnresnDemands");
+
+                            break;
+                        default:
+                            params.put("type", "VCall_Sexual_Content");
+                            break;
+                    }
+                    return params;
+                }
+            };
+            TransferThreadPool.Y(activity).a(stringRequest);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        activity.skipButton.performClick();
+    }
+
+    public static void onReportSuccess(JsonObject result) {
+        Toast.makeText(MainApplication.instance, "User Reported Successfully", Toast.LENGTH_SHORT).show();
+    }
+
+}

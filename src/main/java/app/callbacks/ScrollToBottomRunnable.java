@@ -1,0 +1,18 @@
+package app.callbacks;
+
+import com.pelrarel.randomchat.MessagesActivity;
+
+public class ScrollToBottomRunnable implements Runnable {
+
+    public final MessagesActivity activity;
+
+    public ScrollToBottomRunnable(MessagesActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        // Selects the last row. With an empty list this passes 0 - 1 = -1.
+        activity.listView.setSelection(activity.listView.getCount() - 1);
+    }
+}

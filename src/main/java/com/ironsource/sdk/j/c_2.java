@@ -1,0 +1,33 @@
+package com.ironsource.sdk.j;
+
+import json.JsonObject;
+
+/**
+ * Interstitial listener that adds init, load, show, open, click, close and reward events on top of
+ * a_2.
+ */
+public abstract interface c_2
+  extends a_2
+{
+  public abstract void onInterstitialAdRewarded(String name, int amount);
+  
+  public abstract void onInterstitialClick();
+  
+  public abstract void onInterstitialClose();
+  
+  public abstract void onInterstitialEventNotificationReceived(String eventName, JsonObject data);
+  
+  public abstract void onInterstitialInitFailed(String message);
+  
+  public abstract void onInterstitialInitSuccess();
+  
+  public abstract void onInterstitialLoadFailed(String message);
+  
+  public abstract void onInterstitialLoadSuccess();
+  
+  public abstract void onInterstitialOpen();
+  
+  public abstract void onInterstitialShowFailed(String message);
+  
+  public abstract void onInterstitialShowSuccess();
+}

@@ -1,0 +1,25 @@
+package com.ironsource.sdk.j;
+
+import json.JsonObject;
+
+/**
+ * Offerwall listener; unlike c_2 and f_2, it does not extend a_2.
+ */
+public abstract interface e_2
+{
+  public abstract void onGetOWCreditsFailed(String message);
+  
+  public abstract void onOWAdClosed();
+  
+  public abstract boolean onOWAdCredited(int credits, int totalCredits, boolean flag);
+  
+  public abstract void onOWShowFail(String message);
+  
+  public abstract void onOWShowSuccess(String name);
+  
+  public abstract void onOfferwallEventNotificationReceived(String eventName, JsonObject data);
+  
+  public abstract void onOfferwallInitFail(String message);
+  
+  public abstract void onOfferwallInitSuccess();
+}

@@ -1,0 +1,30 @@
+package com.ironsource.sdk.j;
+
+import json.JsonObject;
+
+/**
+ * Deprecated rewarded-video listener that reports init, show, credit, click and close events on
+ * top of a_2.
+ */
+@Deprecated
+public abstract interface f_2
+  extends a_2
+{
+  public abstract void onRVAdClicked();
+  
+  public abstract void onRVAdClosed();
+  
+  public abstract void onRVAdCredited(int amount);
+  
+  public abstract void onRVAdOpened();
+  
+  public abstract void onRVEventNotificationReceived(String eventName, JsonObject data);
+  
+  public abstract void onRVInitFail(String message);
+  
+  public abstract void onRVInitSuccess(com.ironsource.sdk.g.a_2 data);
+  
+  public abstract void onRVNoMoreOffers();
+  
+  public abstract void onRVShowFail(String message);
+}

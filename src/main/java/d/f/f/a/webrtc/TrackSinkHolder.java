@@ -1,0 +1,13 @@
+package d.f.f.a.webrtc;
+
+import org.webrtc.VideoSink;
+import org.webrtc.VideoTrack;
+
+public class TrackSinkHolder {
+    public VideoTrack track;
+    public VideoSink sink;
+
+    public TrackSinkHolder(VideoTrack track, boolean enabled) {
+        this.track = track;
+    }
+}
