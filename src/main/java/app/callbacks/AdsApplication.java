@@ -24,8 +24,8 @@ import com.ironsource.mediationsdk.sdk.InterstitialListener;
 import com.pelrarel.randomchat.AppOpenManager;
 import com.pelrarel.randomchat.R;
 
-import app.chat.callbacks.util.ActionCallback;
-import app.chat.callbacks.util.AdNetwork;
+import app.callbacks.util.ActionCallback;
+import app.callbacks.util.AdNetwork;
 
 import ui.LoadingDialog;
 

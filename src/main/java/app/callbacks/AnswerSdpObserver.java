@@ -1,12 +1,11 @@
 package app.callbacks;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import com.pelrarel.randomchat.VideoCallsActivity;
 
 import app.chat.callbacks.sdp.SdpObserverBase;
 import app.chat.callbacks.api.ChatApiClient;
-
-import ext.json.JsonException;
-import ext.json.JsonObject;
 
 import net.idik.lib.cipher.so.CipherClient;
 
@@ -24,10 +23,10 @@ public class AnswerSdpObserver extends SdpObserverBase {
     public void onCreateSuccess(SessionDescription sessionDescription) {
         activity.peerConnection.setLocalDescription(new SdpObserverBase(CipherClient.lclsetlcl()), sessionDescription);
         try {
-            JsonObject msgobj = new JsonObject();
+            JSONObject msgobj = new JSONObject();
             msgobj.put(CipherClient.sdp(), sessionDescription.description);
             ChatApiClient.getInstance().sendAnswer(sessionDescription, msgobj, activity.remoteUser);
-        } catch (JsonException e){
+        } catch (JSONException e){
             e.printStackTrace();
         }
     }

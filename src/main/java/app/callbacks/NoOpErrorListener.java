@@ -1,9 +1,9 @@
 package app.callbacks;
 
-import app.net.http.VolleyError;
-import app.net.http.VolleyResponse;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-public final class NoOpErrorListener implements VolleyResponse.ErrorListener {
+public final class NoOpErrorListener implements Response.ErrorListener {
     public static final NoOpErrorListener INSTANCE = new NoOpErrorListener();
 
     private NoOpErrorListener() {}

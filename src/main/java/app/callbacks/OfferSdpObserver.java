@@ -1,12 +1,11 @@
 package app.callbacks;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import com.pelrarel.randomchat.VideoCallsActivity;
 
 import app.chat.callbacks.sdp.SdpObserverBase;
 import app.chat.callbacks.api.ChatApiClient;
-
-import ext.json.JsonException;
-import ext.json.JsonObject;
 
 import net.idik.lib.cipher.so.CipherClient;
 
@@ -27,10 +26,10 @@ public class OfferSdpObserver extends SdpObserverBase {
         activity.peerConnection.setLocalDescription(
                 new SdpObserverBase(CipherClient.lclsetlcldes()), sessionDescription);
         try {
-        JsonObject msgobj = new JsonObject();
+        JSONObject msgobj = new JSONObject();
         msgobj.put(CipherClient.sdp(), sessionDescription.description);
         ChatApiClient.getInstance().sendOffer(sessionDescription, msgobj, activity.remoteUser, true, this.sessionType);
-        } catch (JsonException e){
+        } catch (JSONException e){
         e.printStackTrace();
         }
         }

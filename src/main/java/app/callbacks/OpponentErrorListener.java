@@ -1,11 +1,10 @@
 package app.callbacks;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.pelrarel.randomchat.RandomChatSearchOpponent;
 
-import app.net.http.VolleyError;
-import app.net.http.VolleyResponse;
-
-public class OpponentErrorListener implements VolleyResponse.ErrorListener {
+public class OpponentErrorListener implements Response.ErrorListener {
     public final RandomChatSearchOpponent opponent;
 
     public OpponentErrorListener(RandomChatSearchOpponent opponent) {

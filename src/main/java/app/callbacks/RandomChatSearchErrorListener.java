@@ -1,14 +1,13 @@
 package app.callbacks;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.pelrarel.randomchat.RandomChatSearchOpponent;
-
-import d.b.b.q.a_2;
-import d.b.b.u;
 
 /**
  * Failure callback for the random chat search. It leaves isConnecting and the screen unchanged.
  */
-public class RandomChatSearchErrorListener implements a_2 {
+public class RandomChatSearchErrorListener implements Response.ErrorListener {
 
     public final RandomChatSearchOpponent opponent;
 
@@ -17,7 +16,7 @@ public class RandomChatSearchErrorListener implements a_2 {
     }
 
     @Override
-    public void a(u error) {
+    public void onErrorResponse(VolleyError error) {
 
     }
 }

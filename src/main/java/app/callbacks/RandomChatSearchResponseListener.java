@@ -1,21 +1,19 @@
 package app.callbacks;
 
+import com.android.volley.Response;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import android.app.AlertDialog;
 
 import com.pelrarel.randomchat.RandomChatSearchOpponent;
 
-import app.callbacks.util.DeviceInfo;
-
-import d.b.b.q.b_2;
-
-import l.a.a_2;
-import l.a.c_2;
+import app.callbacks.device.DeviceInfo;
 
 /**
  * Takes the first "data" entry's uuid. Another device gets sendNewRequest, and this device's own
  * uuid gets the no-user dialog.
  */
-public class RandomChatSearchResponseListener implements b_2 {
+public class RandomChatSearchResponseListener implements Response.Listener {
 
     public final RandomChatSearchOpponent opponent;
 
@@ -24,15 +22,15 @@ public class RandomChatSearchResponseListener implements b_2 {
     }
 
     @Override
-    public void a(Object response) {
-        c_2 json = (c_2) response;
+    public void onResponse(Object response) {
+        JSONObject json = (JSONObject) response;
         try {
-            final a_2 jsonArray = json.getJSONArray("data");
+            final JSONArray jsonArray = json.getJSONArray("data");
             // When h() returns 0, isConnecting is set true and no request is sent.
-            if (jsonArray.h() == 0) {
+            if (jsonArray.length() == 0) {
                 opponent.isConnecting = true;
             } else {
-                final c_2 jsonObj = jsonArray.e(0);
+                final JSONObject jsonObj = jsonArray.getJSONObject(0);
                 final String uuid = jsonObj.getString("uuid");
                 // equalsIgnoreCase, so a uuid that differs only in letter case still counts as
                 // this device.

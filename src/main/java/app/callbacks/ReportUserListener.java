@@ -1,5 +1,7 @@
 package app.callbacks;
 
+import com.android.volley.AuthFailureError;
+import org.json.JSONObject;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.Toast;
@@ -9,14 +11,11 @@ import com.pelrarel.randomchat.MainApplication;
 import com.pelrarel.randomchat.VideoCallsActivity;
 
 import app.chat.callbacks.util.ReportCallback;
-import app.chat.callbacks.util.UrlHelper;
-import app.net.http.AuthError;
+import app.callbacks.util.UrlHelper;
 import app.net.http.toolbox.HeaderStringRequest;
 
 import java.util.HashMap;
 import java.util.Map;
-
-import ext.json.JsonObject;
 
 import net.idik.lib.cipher.so.CipherClient;
 
@@ -31,12 +30,12 @@ public class ReportUserListener implements ReportCallback {
     public void sendReport(final int reason) {
         try {
             SharedPreferences preferences = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE);
-            String url = UrlHelper.buildUrl(preferences.getString(CipherClient.livetalk(), CipherClient.ip()))+ CipherClient.ru2();
+            String url = UrlHelper.decode(preferences.getString(CipherClient.livetalk(), CipherClient.ip()))+ CipherClient.ru2();
             // Request method 0 (GET)
             HeaderStringRequest stringRequest = new HeaderStringRequest(0, url, null,ReportUserListener::onReportSuccess, NoOpErrorListener.INSTANCE) {
 
                 @Override
-                public Map<String, String> getParams() throws AuthError {
+                public Map<String, String> getParams() throws AuthFailureError {
                     Map<String, String> params = new HashMap<>();
                     params.put("uuid", activity.opponentUuid);
 
@@ -71,7 +70,7 @@ public class ReportUserListener implements ReportCallback {
         activity.skipButton.performClick();
     }
 
-    public static void onReportSuccess(JsonObject result) {
+    public static void onReportSuccess(JSONObject result) {
         Toast.makeText(MainApplication.instance, "User Reported Successfully", Toast.LENGTH_SHORT).show();
     }
 

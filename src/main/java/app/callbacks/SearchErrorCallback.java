@@ -1,11 +1,13 @@
 package app.callbacks;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.pelrarel.randomchat.VideoCallSearchOpponent;
 
 /**
  * Request errors are accepted here and have no effect.
  */
-public class SearchErrorCallback implements d.b.b.q.a_2 {
+public class SearchErrorCallback implements Response.ErrorListener {
 
     public final VideoCallSearchOpponent opponent;
 
@@ -14,6 +16,6 @@ public class SearchErrorCallback implements d.b.b.q.a_2 {
     }
 
     @Override
-    public void a(d.b.b.u volleyError) {
+    public void onErrorResponse(VolleyError volleyError) {
     }
 }

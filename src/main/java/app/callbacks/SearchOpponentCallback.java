@@ -1,10 +1,10 @@
 package app.callbacks;
 
+import com.android.volley.Response;
+import org.json.JSONObject;
 import com.pelrarel.randomchat.VideoCallSearchOpponent;
 
-import l.a.c_2;
-
-public class SearchOpponentCallback implements d.b.b.q.b_2 {
+public class SearchOpponentCallback implements Response.Listener {
 
     public final VideoCallSearchOpponent opponent;
 
@@ -13,9 +13,9 @@ public class SearchOpponentCallback implements d.b.b.q.b_2 {
     }
 
     @Override
-    public void a(Object o) {
-        // The result is cast to c_2, and any other type throws ClassCastException.
-        c_2 object = (c_2) o;
+    public void onResponse(Object o) {
+        // The result is cast to JSONObject, and any other type throws ClassCastException.
+        JSONObject object = (JSONObject) o;
     }
 
 }

@@ -1,12 +1,10 @@
 package app.callbacks;
 
+import com.android.volley.Response;
+import org.json.JSONObject;
 import com.pelrarel.randomchat.RandomChatSearchOpponent;
 
-import app.net.http.VolleyResponse;
-
-import ext.json.JsonObject;
-
-public class SearchResponseListener implements VolleyResponse.ResponseListener {
+public class SearchResponseListener implements Response.Listener {
     public final RandomChatSearchOpponent opponent;
 
     public SearchResponseListener(final RandomChatSearchOpponent opponent) {
@@ -15,7 +13,7 @@ public class SearchResponseListener implements VolleyResponse.ResponseListener {
 
     @Override
     public void onResponse(Object response) {
-        JsonObject result = (JsonObject)  response;
+        JSONObject result = (JSONObject)  response;
 
     }
 }

@@ -1,14 +1,13 @@
 package app.callbacks;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.pelrarel.randomchat.VideoCallSearchPartner;
-
-import d.b.b.q.a_2;
-import d.b.b.u;
 
 /**
  * Failure callback for the partner search. It leaves isCallPending and the screen unchanged.
  */
-public class VideoCallPartnerErrorListener implements a_2 {
+public class VideoCallPartnerErrorListener implements Response.ErrorListener {
 
     public final VideoCallSearchPartner partner;
 
@@ -17,7 +16,7 @@ public class VideoCallPartnerErrorListener implements a_2 {
     }
 
     @Override
-    public void a(u error) {
+    public void onErrorResponse(VolleyError error) {
 
     }
 }

@@ -1,15 +1,13 @@
 package app.callbacks;
 
+import com.android.volley.Response;
+import org.json.JSONObject;
 import com.pelrarel.randomchat.VideoCallSearchPartner;
 
-import d.b.b.q.b_2;
-
-import l.a.c_2;
-
 /**
- * Success callback that ignores the reply. A response that is not a c_2 still throws at the cast.
+ * Success callback that ignores the reply. A response that is not a JSONObject still throws at the cast.
  */
-public class VideoCallPartnerNoOpListener implements b_2 {
+public class VideoCallPartnerNoOpListener implements Response.Listener {
 
     public final VideoCallSearchPartner partner;
 
@@ -18,8 +16,8 @@ public class VideoCallPartnerNoOpListener implements b_2 {
     }
 
     @Override
-    public void a(Object response) {
-        c_2 json = (c_2) response;
+    public void onResponse(Object response) {
+        JSONObject json = (JSONObject) response;
     }
 
 }

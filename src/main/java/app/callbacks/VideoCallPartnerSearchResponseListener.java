@@ -1,5 +1,8 @@
 package app.callbacks;
 
+import com.android.volley.Response;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -8,18 +11,13 @@ import android.preference.PreferenceManager;
 import com.pelrarel.randomchat.VideoCallSearchPartner;
 import com.pelrarel.randomchat.VideoCallsActivity;
 
-import d.b.b.q.b_2;
-
-import l.a.a_2;
-import l.a.c_2;
-
 import net.idik.lib.cipher.so.CipherClient;
 
 /**
  * Takes the first "data" entry. If it is not this device's user, it counts a free call and opens
  * VideoCallsActivity with that partner.
  */
-public class VideoCallPartnerSearchResponseListener implements b_2 {
+public class VideoCallPartnerSearchResponseListener implements Response.Listener {
 
     public final VideoCallSearchPartner partner;
 
@@ -28,15 +26,15 @@ public class VideoCallPartnerSearchResponseListener implements b_2 {
     }
 
     @Override
-    public void a(Object response) {
-        c_2 json = (c_2) response;
+    public void onResponse(Object response) {
+        JSONObject json = (JSONObject) response;
         try {
-            final a_2 jsonArray = json.getJSONArray("data");
+            final JSONArray jsonArray = json.getJSONArray("data");
             // When h() returns 0, only isCallPending is set and nothing opens.
-            if (jsonArray.h() == 0) {
+            if (jsonArray.length() == 0) {
                 partner.isCallPending = true;
             } else {
-                final c_2 jsonObj = jsonArray.e(0);
+                final JSONObject jsonObj = jsonArray.getJSONObject(0);
                 final String uid = jsonObj.getString("uid");
                 final String uname = jsonObj.getString("uname");
                 // The own id comes from the default preferences under "user_id", with 0 when

@@ -1,14 +1,13 @@
 package app.callbacks;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.pelrarel.randomchat.VideoCallSearchOpponent;
-
-import d.b.b.q.a_2;
-import d.b.b.u;
 
 /**
  * Failure callback for the opponent search. It leaves pingOnPause and the screen unchanged.
  */
-public class VideoCallSearchErrorListener implements a_2 {
+public class VideoCallSearchErrorListener implements Response.ErrorListener {
 
     public final VideoCallSearchOpponent opponent;
 
@@ -17,7 +16,7 @@ public class VideoCallSearchErrorListener implements a_2 {
     }
 
     @Override
-    public void a(u error) {
+    public void onErrorResponse(VolleyError error) {
 
     }
 }

@@ -1,12 +1,10 @@
 package app.callbacks;
 
+import app.net.http.toolbox.HeaderStringRequest;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Response;
+import org.json.JSONObject;
 import com.pelrarel.randomchat.VideoCallSearchOpponent;
-
-import d.b.b.a_2;
-import d.b.b.q.b_2;
-import d.b.b.w.h_2;
-
-import l.a.c_2;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -15,17 +13,17 @@ import java.util.Map;
  * Request whose e() override sends the current user's id as "quid" and the opponent name as
  * "quname".
  */
-public class VideoCallSearchRequest extends h_2 {
+public class VideoCallSearchRequest extends HeaderStringRequest {
 
     public final VideoCallSearchOpponent opponent;
 
-    public VideoCallSearchRequest(VideoCallSearchOpponent opponent, int type, String url, c_2 jsonRequest, b_2 listener, d.b.b.q.a_2 errorListener) {
+    public VideoCallSearchRequest(VideoCallSearchOpponent opponent, int type, String url, JSONObject jsonRequest, Response.Listener listener, Response.ErrorListener errorListener) {
         super(type, url, null, listener, errorListener);
         this.opponent = opponent;
     }
 
     @Override
-    public Map<String, String> e() throws a_2 {
+    public Map<String, String> getParams() throws AuthFailureError {
         // The map is built fresh on every call, so it reflects currentUser and opponentName as
         // they are at that moment.
         HashMap<String, String> params = new HashMap<>();

@@ -1,12 +1,10 @@
 package app.callbacks;
 
+import app.net.http.toolbox.HeaderStringRequest;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Response;
+import org.json.JSONObject;
 import com.pelrarel.randomchat.VideoCallSearchOpponent;
-
-import d.b.b.a_2;
-import d.b.b.q.b_2;
-import d.b.b.w.h_2;
-
-import l.a.c_2;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -15,19 +13,19 @@ import java.util.Map;
  * Same parameters as VideoCallSearchRequest: the current user id goes under "quid" and the
  * opponent name under "quname".
  */
-public class VideoCallSearchRequestAlt extends h_2 {
+public class VideoCallSearchRequestAlt extends HeaderStringRequest {
 
     public final VideoCallSearchOpponent opponent;
 
     public VideoCallSearchRequestAlt(VideoCallSearchOpponent opponent, int type, String url, 
-                                   c_2 jsonRequest, b_2 listener, 
-                                   d.b.b.q.a_2 errorListener) {
+                                   JSONObject jsonRequest, Response.Listener listener, 
+                                   Response.ErrorListener errorListener) {
         super(type, url, null, listener, errorListener);
         this.opponent = opponent;
     }
 
     @Override
-    public Map<String, String> e() throws a_2 {
+    public Map<String, String> getParams() throws AuthFailureError {
         HashMap<String, String> params = new HashMap<>();
         // getId() is sent as text, so 42 becomes "42".
         params.put("quid", String.valueOf(opponent.currentUser.getId()));

@@ -1,19 +1,17 @@
 package app.callbacks;
 
+import com.android.volley.Response;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import android.app.AlertDialog;
 
 import com.pelrarel.randomchat.VideoCallSearchOpponent;
-
-import d.b.b.q.b_2;
-
-import l.a.a_2;
-import l.a.c_2;
 
 /**
  * Takes the first entry of "data" and starts a call with it, unless that entry is the current
  * user.
  */
-public class VideoCallSearchResponseListener implements b_2 {
+public class VideoCallSearchResponseListener implements Response.Listener {
 
     public final VideoCallSearchOpponent opponent;
 
@@ -22,17 +20,17 @@ public class VideoCallSearchResponseListener implements b_2 {
     }
 
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         // This cast sits outside the try, so a response of another type throws to the caller
         // rather than being printed.
-        c_2 json = (c_2) response;
+        JSONObject json = (JSONObject) response;
         try {
-            final a_2 jsonArray = json.getJSONArray("data");
+            final JSONArray jsonArray = json.getJSONArray("data");
             // When h() returns 0, only pingOnPause is set and no call starts.
-            if (jsonArray.h() == 0) {
+            if (jsonArray.length() == 0) {
                 opponent.pingOnPause = true;
             } else {
-                final c_2 jsonObj = jsonArray.e(0);
+                final JSONObject jsonObj = jsonArray.getJSONObject(0);
                 final String quid = jsonObj.getString("quid");
                 final String quname = jsonObj.getString("quname");
 

@@ -19,7 +19,7 @@ import app.prefs.CallSession;
 
 import app.callbacks.AdsApplication;
 import app.callbacks.IronSourceActivity;
-import app.callbacks.listener.ActionCallback;
+import app.callbacks.util.ActionCallback;
 import app.country.CountryList;
 
 /**
@@ -111,7 +111,7 @@ public class ChatProfileActivity extends IronSourceActivity {
                 // it never fires, nothing is saved.
                 AdsApplication.showAd(new ActionCallback() {
                     @Override
-                    public void onAction() {
+                    public void onContinue() {
                         CallSession.putString(ChatProfileActivity.this, "nm", Name);
                         // "" + gender yields "1" or "0", which matches how the value is read at
                         // startup.

@@ -1,5 +1,11 @@
 package com.pelrarel.randomchat;
 
+import app.net.http.toolbox.HeaderStringRequest;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import org.json.JSONException;
+import org.json.JSONObject;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -42,9 +48,6 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 
-import d.b.b.q;
-import d.b.b.u;
-import d.b.b.w.h_2;
 import app.callbacks.AdsApplication;
 import app.callbacks.BaseVideoCallActivity;
 import app.callbacks.CancelDialogListener;
@@ -167,7 +170,7 @@ public class MainActivity extends BaseVideoCallActivity {
                                 AdsApplication.showAd(new ActionCallback() {
 
                                     @Override
-                                    public void onComplete() {
+                                    public void onContinue() {
                                         startActivity(new Intent(MainActivity.this, BackActivity.class));
 
                                     }
@@ -229,7 +232,7 @@ public class MainActivity extends BaseVideoCallActivity {
                 AdsApplication.showAd(new ActionCallback() {
 
                     @Override
-                    public void onComplete() {
+                    public void onContinue() {
                         startActivity(new Intent(MainActivity.this, VideoCallProfile.class));
 
                     }
@@ -248,7 +251,7 @@ public class MainActivity extends BaseVideoCallActivity {
                 AdsApplication.showAd(new ActionCallback() {
 
                     @Override
-                    public void onComplete() {
+                    public void onContinue() {
                         startActivity(new Intent(MainActivity.this, RecentConversations.class));
 
                     }
@@ -447,41 +450,41 @@ public class MainActivity extends BaseVideoCallActivity {
         try {
             // The host comes from preferences, defaulting to CipherClient.ip(), and the
             // CipherClient.iub2() path is appended.
-            serverUrl = UrlHelper.buildUrl(getSharedPreferences(getPackageName(), MODE_PRIVATE).getString(CipherClient.livetalk(), CipherClient.ip())) + CipherClient.iub2();
+            serverUrl = UrlHelper.decode(getSharedPreferences(getPackageName(), MODE_PRIVATE).getString(CipherClient.livetalk(), CipherClient.ip())) + CipherClient.iub2();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        h_2 request = new h_2(0, // GET
+        HeaderStringRequest request = new HeaderStringRequest(0, // GET
                 serverUrl,
                 null,
-                new q.b_2() {
+                new Response.Listener() {
                     @Override
-                    public void a(Object result) {
+                    public void onResponse(Object result) {
                         // The response's "error" boolean is stored under blckedcheck. If reading
                         // it throws, nothing is written.
-                        l.a.c_2 response = (l.a.c_2) result;
+                        JSONObject response = (JSONObject) result;
                         try {
                             boolean val2 = response.getBoolean("error");
                             MainActivity.this.getSharedPreferences(MainActivity.this.getPackageName(), Context.MODE_PRIVATE)
                                     .edit()
                                     .putBoolean(CipherClient.blckedcheck(), val2)
                                     .apply();
-                        } catch (l.a.b_2 jsonexception) {
+                        } catch (JSONException jsonexception) {
                             jsonexception.printStackTrace();
                         }
                     }
                 },
-                new q.a_2() {
+                new Response.ErrorListener() {
                     // On failure the stored flag is left as it was.
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
 
                     }
                 }) {
 
 
             @Override
-            public Map<String, String> e() throws d.b.b.a_2 {
+            public Map<String, String> getParams() throws AuthFailureError {
                 HashMap<String, String> headers = new HashMap<>();
                 headers.put("uuid", DeviceInfo.uuid);
                 return headers;

@@ -1,5 +1,11 @@
 package com.pelrarel.randomchat;
 
+import app.net.http.toolbox.HeaderStringRequest;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import org.json.JSONException;
+import org.json.JSONObject;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.ContentValues;
@@ -33,13 +39,11 @@ import app.callbacks.SearchResponseListener;
 import app.callbacks.OpponentErrorListener;
 import app.callbacks.UuidRequest;
 import app.callbacks.data.ConversationDatabaseHelper;
-import app.callbacks.data.DeviceInfo;
+import app.callbacks.device.DeviceInfo;
 import app.callbacks.util.ActionCallback;
 import app.callbacks.util.TrialLimitDialog;
 import app.callbacks.util.UrlHelper;
 
-import d.b.b.q;
-import d.b.b.u;
 import d.e.b.b.g.a.gw;
 
 import java.util.HashMap;
@@ -156,7 +160,7 @@ public class RandomChatSearchOpponent extends IronSourceActivity {
 					boolean res=AdsApplication.showAd(new ActionCallback() {
 
 						@Override
-						public void onComplete() {
+						public void onContinue() {
 
 						}
 
@@ -275,7 +279,7 @@ public class RandomChatSearchOpponent extends IronSourceActivity {
 		
 		try {
 			
-			serverUrl=UrlHelper.toBaseUrl(RandomChatSearchOpponent.this.getSharedPreferences(RandomChatSearchOpponent.this.getPackageName(),Context.MODE_PRIVATE).getString(CipherClient.livetalk(),CipherClient.ip()))+CipherClient.cturld();
+			serverUrl=UrlHelper.decode(RandomChatSearchOpponent.this.getSharedPreferences(RandomChatSearchOpponent.this.getPackageName(),Context.MODE_PRIVATE).getString(CipherClient.livetalk(),CipherClient.ip()))+CipherClient.cturld();
 		
 			TransferThreadPool.Y(RandomChatSearchOpponent.this).a(new RandomChatSearchRequest(RandomChatSearchOpponent.this,0,serverUrl,null,new SearchResponseListener(RandomChatSearchOpponent.this),new OpponentErrorListener(RandomChatSearchOpponent.this)));
 			
@@ -316,7 +320,7 @@ public class RandomChatSearchOpponent extends IronSourceActivity {
 			
 			try {
 			
-				serverUrl=UrlHelper.toBaseUrl(RandomChatSearchOpponent.this.getSharedPreferences(RandomChatSearchOpponent.this.getPackageName(),Context.MODE_PRIVATE).getString(CipherClient.livetalk(),CipherClient.ip()))+CipherClient.iub2();
+				serverUrl=UrlHelper.decode(RandomChatSearchOpponent.this.getSharedPreferences(RandomChatSearchOpponent.this.getPackageName(),Context.MODE_PRIVATE).getString(CipherClient.livetalk(),CipherClient.ip()))+CipherClient.iub2();
 			
 			} catch (Exception e) {
 				
@@ -324,12 +328,12 @@ public class RandomChatSearchOpponent extends IronSourceActivity {
 				
 			}
 			
-			d.b.b.w.h_2 req=new d.b.b.w.h_2(0,serverUrl,null,new q.b_2(){
+			HeaderStringRequest req=new HeaderStringRequest(0,serverUrl,null,new Response.Listener(){
 					
 					@Override
-					public void a(Object response){
+					public void onResponse(Object response){
 
-							l.a.c_2 resp=(l.a.c_2)response;
+							JSONObject resp=(JSONObject)response;
 							
 							try {
 								
@@ -340,7 +344,7 @@ public class RandomChatSearchOpponent extends IronSourceActivity {
 								
 								RandomChatSearchOpponent.this.getSharedPreferences(RandomChatSearchOpponent.this.getPackageName(),Context.MODE_PRIVATE).edit().putBoolean(CipherClient.blckedcheck(),err).apply();
 
-							} catch (l.a.b_2 e) {
+							} catch (JSONException e) {
 								
 								e.printStackTrace();
 								
@@ -348,10 +352,10 @@ public class RandomChatSearchOpponent extends IronSourceActivity {
 						
 					}
 					
-				},new q.a_2(){
+				},new Response.ErrorListener(){
 					
 					@Override
-					public void a(u error){
+					public void onErrorResponse(VolleyError error){
 						
 						
 					}
@@ -359,7 +363,7 @@ public class RandomChatSearchOpponent extends IronSourceActivity {
 				}){
 
 			@Override
-			public Map<String,String> e() throws d.b.b.a_2{
+			public Map<String,String> getParams() throws AuthFailureError{
 				
 				Map<String,String> params=new HashMap<String,String>();
 				
@@ -395,7 +399,7 @@ public class RandomChatSearchOpponent extends IronSourceActivity {
 		
 		try {
 		
-		serverUrl=UrlHelper.toBaseUrl(RandomChatSearchOpponent.this.getSharedPreferences(RandomChatSearchOpponent.this.getPackageName(),Context.MODE_PRIVATE).getString(CipherClient.livetalk(),CipherClient.ip()))+CipherClient.cturlg();
+		serverUrl=UrlHelper.decode(RandomChatSearchOpponent.this.getSharedPreferences(RandomChatSearchOpponent.this.getPackageName(),Context.MODE_PRIVATE).getString(CipherClient.livetalk(),CipherClient.ip()))+CipherClient.cturlg();
 
 		UuidRequest req=new UuidRequest(RandomChatSearchOpponent.this,0,serverUrl,null,new RandomChatSearchResponseListener(RandomChatSearchOpponent.this),new RandomChatSearchErrorListener(RandomChatSearchOpponent.this));
 		
@@ -424,7 +428,7 @@ public class RandomChatSearchOpponent extends IronSourceActivity {
 
 		int qos=1;
 		
-		l.a.c_2 msg = new l.a.c_2();
+		JSONObject msg = new JSONObject();
 		
 		try {
 			
@@ -438,7 +442,7 @@ public class RandomChatSearchOpponent extends IronSourceActivity {
 			
 			Opponent_ConnectionService.publish(opponent_uuid,status,qos,false);
 			
-		} catch (l.a.b_2 e) {
+		} catch (JSONException e) {
 			
 			e.printStackTrace();
 			
@@ -466,7 +470,7 @@ public class RandomChatSearchOpponent extends IronSourceActivity {
 		
 		int qos=1;
 		
-		l.a.c_2 msg = new l.a.c_2();
+		JSONObject msg = new JSONObject();
 		
 		try {
 			
@@ -480,7 +484,7 @@ public class RandomChatSearchOpponent extends IronSourceActivity {
 			
 			Opponent_ConnectionService.publish(opponent_uuid,status,qos,false);
 			
-		} catch (l.a.b_2 e) {
+		} catch (JSONException e) {
 			
 			e.printStackTrace();
 			
@@ -521,7 +525,7 @@ public class RandomChatSearchOpponent extends IronSourceActivity {
 				
 				try{
 					
-					l.a.c_2 fuser_msg=new l.a.c_2(data);
+					JSONObject fuser_msg=new JSONObject(data);
 					
 					opponent_uuid=fuser_msg.getString("uuid");
 					opponent_name=fuser_msg.getString("nm");
@@ -596,7 +600,7 @@ public class RandomChatSearchOpponent extends IronSourceActivity {
 				String data=b.getString("data");
 				
 				try{
-						l.a.c_2 fuser_msg=new l.a.c_2(data);
+						JSONObject fuser_msg=new JSONObject(data);
 						
 						opponent_uuid=fuser_msg.getString("uuid");
 						opponent_name=fuser_msg.getString("nm");

@@ -46,7 +46,7 @@ public class RandomChatStart extends IronSourceActivity {
 					AdsApplication.showAd(new ActionCallback(){
 								
 								@Override
-								public void onComplete(){
+								public void onContinue(){
 									
 								startActivity(new Intent(RandomChatStart.this,RandomChatSearchOpponent.class));
 								

@@ -32,7 +32,7 @@ import app.locale.country.CountryList;
 import app.callbacks.IronSourceActivity;
 import app.callbacks.core.chat.Conversation;
 import app.callbacks.core.chat.ConversationDatabaseHelper;
-import app.callbacks.core.chat.DeviceInfo;
+import app.callbacks.device.DeviceInfo;
 import app.callbacks.BottomSheetDialogBuilder;
 
 import java.util.ArrayList;
@@ -138,7 +138,7 @@ public class RecentConversations extends IronSourceActivity {
         if (CallSession.isNetworkAvailable(this)) {
             if (Opponent_ConnectionService.mqttClient == null || !Opponent_ConnectionService.mqttClient.isConnected()) {
                 try {
-                    DeviceInfo.connection.connect(true);
+                    DeviceInfo.connectionManager.connect(true);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -1,5 +1,11 @@
 package com.pelrarel.randomchat;
 
+import com.android.volley.AuthFailureError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonArrayRequest;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import android.app.Activity;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
@@ -14,9 +20,6 @@ import com.google.android.gms.ads.AdSize;
 import com.ironsource.adapters.supersonicads.SupersonicConfig;
 import com.ironsource.mediationsdk.IronSource;
 
-import d.b.b.q;
-import d.b.b.u;
-import d.b.b.w.g_2;
 import d.e.b.b.g.a.gw;
 import app.callbacks.util.UrlHelper;
 import app.callbacks.ui.common.base.BaseActivity;
@@ -72,58 +75,58 @@ public class SplashScreenActivity extends BaseActivity {
 
         // Primary request. Its failure handler switches to the fallback URL, and both success
         // handlers must parse the same way.
-        g_2 jsonObjReq = new g_2 (0,
-                configUrl, null, new q.b_2() {
+        JsonArrayRequest jsonObjReq = new JsonArrayRequest (0,
+                configUrl, null, new Response.Listener() {
 
             @Override
-            public void a(Object jsonObject1) {
-                l.a.a_2 jsonObject = (l.a.a_2) jsonObject1;
+            public void onResponse(Object jsonObject1) {
+                JSONArray jsonObject = (JSONArray) jsonObject1;
 
                     try {
 
                         // Every entry with a non-empty "value" writes the same preference keys, so
                         // when several qualify the last one wins.
-                        for (int i = 0; i < jsonObject.h (); i++) {
-                            l.a.c_2 page_s_id = jsonObject.e(i);
+                        for (int i = 0; i < jsonObject.length(); i++) {
+                            JSONObject page_s_id = jsonObject.getJSONObject(i);
 
                             if (!page_s_id.getString("value").equals(""))
                             {
                                 // The "value" string is decoded and then parsed as the settings
                                 // object; entries with an empty string are skipped.
-                                l.a.c_2 m_Setting = new l.a.c_2(UrlHelper.decode(page_s_id.getString("value")));
+                                JSONObject m_Setting = new JSONObject(UrlHelper.decode(page_s_id.getString("value")));
 
                                 // Stores true only when the integer equals 1. Any other number,
                                 // such as 0 or 2, stores false.
                                 getSharedPreferences(getPackageName(), MODE_PRIVATE).edit().putBoolean(CipherClient.callty(), String.valueOf(m_Setting.getInt(CipherClient.flag_which())).equals("1")).apply();
 
-                                l.a.a_2 m_chat = m_Setting.getJSONArray(CipherClient.info_chat());
+                                JSONArray m_chat = m_Setting.getJSONArray(CipherClient.info_chat());
                                 // One element is chosen at random on each fetch. nextInt throws
                                 // when its bound is zero or less, and the catch below then drops
                                 // every write that follows.
-                                getSharedPreferences(getPackageName(), MODE_PRIVATE).edit().putString(CipherClient.livetalk(), UrlHelper.encode(m_chat.f(new Random().nextInt(m_chat.h ())))).apply();
+                                getSharedPreferences(getPackageName(), MODE_PRIVATE).edit().putString(CipherClient.livetalk(), UrlHelper.encode(m_chat.getString(new Random().nextInt(m_chat.length())))).apply();
 
-                                l.a.a_2 m_rtc = m_Setting.getJSONArray(CipherClient.info_rtc());
-                                getSharedPreferences(getPackageName(), MODE_PRIVATE).edit().putString(CipherClient.vcptcc(), UrlHelper.encode(m_rtc.f(new Random().nextInt(m_rtc.h ())))).apply();
+                                JSONArray m_rtc = m_Setting.getJSONArray(CipherClient.info_rtc());
+                                getSharedPreferences(getPackageName(), MODE_PRIVATE).edit().putString(CipherClient.vcptcc(), UrlHelper.encode(m_rtc.getString(new Random().nextInt(m_rtc.length())))).apply();
 
                                 // The four values from this object are encoded before storage,
                                 // unlike the ad unit strings further down, which are stored as
                                 // received.
-                                l.a.c_2 m_qb = m_Setting.getJSONObject(CipherClient.info_qb());
+                                JSONObject m_qb = m_Setting.getJSONObject(CipherClient.info_qb());
                                 getSharedPreferences(getPackageName(), MODE_PRIVATE).edit().putString(CipherClient.key_appid(), UrlHelper.encode(m_qb.getString(CipherClient.qu_app_id_key()))).apply();
                                 getSharedPreferences(getPackageName(), MODE_PRIVATE).edit().putString(CipherClient.key_auth_key(), UrlHelper.encode(m_qb.getString(CipherClient.qu_authorization_key_key()))).apply();
                                 getSharedPreferences(getPackageName(), MODE_PRIVATE).edit().putString(CipherClient.key_auth_secret(), UrlHelper.encode(m_qb.getString(CipherClient.qu_authorization_secret_key()))).apply();
                                 getSharedPreferences(getPackageName(), MODE_PRIVATE).edit().putString(CipherClient.key_acck(), UrlHelper.encode(m_qb.getString(CipherClient.qu_account_key_key()))).apply();
 
-                                l.a.a_2 m_update = m_Setting.getJSONArray(CipherClient.up_info());
+                                JSONArray m_update = m_Setting.getJSONArray(CipherClient.up_info());
                                 // This array is read by position: index 0 is stored as an int, and
                                 // indices 1 and 2 become true only when they equal exactly 1.
-                                getSharedPreferences(getPackageName(), MODE_PRIVATE).edit().putInt(CipherClient.version_cd(), m_update.d(0)).apply();
-                                if (m_update.d(1) == 1) {
+                                getSharedPreferences(getPackageName(), MODE_PRIVATE).edit().putInt(CipherClient.version_cd(), m_update.getInt(0)).apply();
+                                if (m_update.getInt(1) == 1) {
                                     getSharedPreferences(getPackageName(), MODE_PRIVATE).edit().putBoolean(CipherClient.up_priority(), true).apply();
                                 } else {
                                     getSharedPreferences(getPackageName(), MODE_PRIVATE).edit().putBoolean(CipherClient.up_priority(), false).apply();
                                 }
-                                if (m_update.d(2) == 1) {
+                                if (m_update.getInt(2) == 1) {
                                     getSharedPreferences(getPackageName(), MODE_PRIVATE).edit().putBoolean(CipherClient.servicefg(), true).apply();
                                 } else {
                                     getSharedPreferences(getPackageName(), MODE_PRIVATE).edit().putBoolean(CipherClient.servicefg(), false).apply();
@@ -133,27 +136,27 @@ public class SplashScreenActivity extends BaseActivity {
 
                                 // The three ad objects share the same field names; only the
                                 // preference keys they are written to differ.
-                                l.a.c_2 m_ad_setting_admob = m_Setting.getJSONObject(CipherClient.ad_platform_am());
+                                JSONObject m_ad_setting_admob = m_Setting.getJSONObject(CipherClient.ad_platform_am());
                                 getSharedPreferences(getPackageName(), MODE_PRIVATE).edit().putString(CipherClient.key_admob_int(), m_ad_setting_admob.getString(CipherClient.adidtype_in())).apply();
                                 getSharedPreferences(getPackageName(), MODE_PRIVATE).edit().putString(CipherClient.key_admob_ban(), m_ad_setting_admob.getString(CipherClient.adidtype_ba())).apply();
                                 getSharedPreferences(getPackageName(), MODE_PRIVATE).edit().putString(CipherClient.key_admob_nat(), m_ad_setting_admob.getString(CipherClient.adidtype_na())).apply();
                                 getSharedPreferences(getPackageName(), MODE_PRIVATE).edit().putString(CipherClient.key_admob_aop(), m_ad_setting_admob.getString(CipherClient.adidtype_ao())).apply();
 
-                                l.a.c_2 m_ad_setting_fmAd = m_Setting.getJSONObject(CipherClient.ad_platform_mediation());
+                                JSONObject m_ad_setting_fmAd = m_Setting.getJSONObject(CipherClient.ad_platform_mediation());
                                 getSharedPreferences(getPackageName(), MODE_PRIVATE).edit().putString(CipherClient.key_mediation_int(), m_ad_setting_fmAd.getString(CipherClient.adidtype_in())).apply();
                                 getSharedPreferences(getPackageName(), MODE_PRIVATE).edit().putString(CipherClient.key_mediation_ban(), m_ad_setting_fmAd.getString(CipherClient.adidtype_ba())).apply();
                                 getSharedPreferences(getPackageName(), MODE_PRIVATE).edit().putString(CipherClient.key_mediation_nat(), m_ad_setting_fmAd.getString(CipherClient.adidtype_na())).apply();
 
-                                l.a.c_2 m_ad_setting_fan = m_Setting.getJSONObject(CipherClient.ad_platform_fan());
+                                JSONObject m_ad_setting_fan = m_Setting.getJSONObject(CipherClient.ad_platform_fan());
                                 getSharedPreferences(getPackageName(), MODE_PRIVATE).edit().putString(CipherClient.key_fan_int(), m_ad_setting_fan.getString(CipherClient.adidtype_in())).apply();
                                 getSharedPreferences(getPackageName(), MODE_PRIVATE).edit().putString(CipherClient.key_fan_ban(), m_ad_setting_fan.getString(CipherClient.adidtype_ba())).apply();
                                 getSharedPreferences(getPackageName(), MODE_PRIVATE).edit().putString(CipherClient.key_fan_nat(), m_ad_setting_fan.getString(CipherClient.adidtype_na())).apply();
 
-                                l.a.a_2 m_ad_setting = m_Setting.getJSONArray(CipherClient.adplatform());
+                                JSONArray m_ad_setting = m_Setting.getJSONArray(CipherClient.adplatform());
 
                                 // Only 0 to 3 are handled. Any other value writes nothing and
                                 // leaves the previously stored value in place.
-                                switch (m_ad_setting.d(0)) {
+                                switch (m_ad_setting.getInt(0)) {
                                     case 0:
                                         getSharedPreferences(getPackageName(), MODE_PRIVATE).edit().putInt(CipherClient.fullscreen(), 0).apply();
                                         break;
@@ -170,7 +173,7 @@ public class SplashScreenActivity extends BaseActivity {
 
                                 // Same rule as above: values outside 0 to 3 keep the old
                                 // preference.
-                                switch (m_ad_setting.d(1)) {
+                                switch (m_ad_setting.getInt(1)) {
                                     case 0:
                                         getSharedPreferences(getPackageName(), MODE_PRIVATE).edit().putInt(CipherClient.banner(), 0).apply();
                                         break;
@@ -196,10 +199,10 @@ public class SplashScreenActivity extends BaseActivity {
 
 
             }
-                }, new q.a_2() {
+                }, new Response.ErrorListener() {
 
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 // On failure, retry the same request against the fallback config URL
                 try {
                     // This overwrites the field, so later reads of configUrl see the fallback. If
@@ -211,48 +214,48 @@ public class SplashScreenActivity extends BaseActivity {
                 }
                 // The fallback request is built only after the primary one fails, so at most two
                 // requests are made per onCreate.
-                g_2   jsonObjReq = new g_2 (0,
-                        configUrl, null, new q.b_2() {
+                JsonArrayRequest   jsonObjReq = new JsonArrayRequest (0,
+                        configUrl, null, new Response.Listener() {
 
                     @Override
-                    public void a(Object jsonObject1) {
+                    public void onResponse(Object jsonObject1) {
                         // This must stay in step with the primary success handler above; the two
                         // copies write identical keys.
-                        l.a.a_2 jsonObject = (l.a.a_2) jsonObject1;
+                        JSONArray jsonObject = (JSONArray) jsonObject1;
 
                         try {
 
-                            for (int i = 0; i < jsonObject.h (); i++) {
-                                l.a.c_2 page_s_id = jsonObject.e(i);
+                            for (int i = 0; i < jsonObject.length(); i++) {
+                                JSONObject page_s_id = jsonObject.getJSONObject(i);
 
                                 if (!page_s_id.getString("value").equals(""))
                                 {
-                                    l.a.c_2 m_Setting = new l.a.c_2(UrlHelper.decode(page_s_id.getString("value")));
+                                    JSONObject m_Setting = new JSONObject(UrlHelper.decode(page_s_id.getString("value")));
                                     getSharedPreferences(getPackageName(), MODE_PRIVATE).edit().putBoolean(CipherClient.callty(), String.valueOf(m_Setting.getInt(CipherClient.flag_which())).equals("1")).apply();
 
-                                    l.a.a_2 m_chat = m_Setting.getJSONArray(CipherClient.info_chat());
+                                    JSONArray m_chat = m_Setting.getJSONArray(CipherClient.info_chat());
                                     // As in the primary handler, a bound of zero or less makes
                                     // nextInt throw and skips the remaining writes.
-                                    getSharedPreferences(getPackageName(), MODE_PRIVATE).edit().putString(CipherClient.livetalk(), UrlHelper.encode(m_chat.f(new Random().nextInt(m_chat.h ())))).apply();
+                                    getSharedPreferences(getPackageName(), MODE_PRIVATE).edit().putString(CipherClient.livetalk(), UrlHelper.encode(m_chat.getString(new Random().nextInt(m_chat.length())))).apply();
 
 
-                                    l.a.a_2 m_rtc = m_Setting.getJSONArray(CipherClient.info_rtc());
-                                    getSharedPreferences(getPackageName(), MODE_PRIVATE).edit().putString(CipherClient.vcptcc(), UrlHelper.encode(m_rtc.f(new Random().nextInt(m_rtc.h ())))).apply();
+                                    JSONArray m_rtc = m_Setting.getJSONArray(CipherClient.info_rtc());
+                                    getSharedPreferences(getPackageName(), MODE_PRIVATE).edit().putString(CipherClient.vcptcc(), UrlHelper.encode(m_rtc.getString(new Random().nextInt(m_rtc.length())))).apply();
 
-                                    l.a.c_2 m_qb = m_Setting.getJSONObject(CipherClient.info_qb());
+                                    JSONObject m_qb = m_Setting.getJSONObject(CipherClient.info_qb());
                                     getSharedPreferences(getPackageName(), MODE_PRIVATE).edit().putString(CipherClient.key_appid(), UrlHelper.encode(m_qb.getString(CipherClient.qu_app_id_key()))).apply();
                                     getSharedPreferences(getPackageName(), MODE_PRIVATE).edit().putString(CipherClient.key_auth_key(), UrlHelper.encode(m_qb.getString(CipherClient.qu_authorization_key_key()))).apply();
                                     getSharedPreferences(getPackageName(), MODE_PRIVATE).edit().putString(CipherClient.key_auth_secret(), UrlHelper.encode(m_qb.getString(CipherClient.qu_authorization_secret_key()))).apply();
                                     getSharedPreferences(getPackageName(), MODE_PRIVATE).edit().putString(CipherClient.key_acck(), UrlHelper.encode(m_qb.getString(CipherClient.qu_account_key_key()))).apply();
 
-                                    l.a.a_2 m_update = m_Setting.getJSONArray(CipherClient.up_info());
-                                    getSharedPreferences(getPackageName(), MODE_PRIVATE).edit().putInt(CipherClient.version_cd(), m_update.d(0)).apply();
-                                    if (m_update.d(1) == 1) {
+                                    JSONArray m_update = m_Setting.getJSONArray(CipherClient.up_info());
+                                    getSharedPreferences(getPackageName(), MODE_PRIVATE).edit().putInt(CipherClient.version_cd(), m_update.getInt(0)).apply();
+                                    if (m_update.getInt(1) == 1) {
                                         getSharedPreferences(getPackageName(), MODE_PRIVATE).edit().putBoolean(CipherClient.up_priority(), true).apply();
                                     } else {
                                         getSharedPreferences(getPackageName(), MODE_PRIVATE).edit().putBoolean(CipherClient.up_priority(), false).apply();
                                     }
-                                    if (m_update.d(2) == 1) {
+                                    if (m_update.getInt(2) == 1) {
                                         getSharedPreferences(getPackageName(), MODE_PRIVATE).edit().putBoolean(CipherClient.servicefg(), true).apply();
                                     } else {
                                         getSharedPreferences(getPackageName(), MODE_PRIVATE).edit().putBoolean(CipherClient.servicefg(), false).apply();
@@ -260,26 +263,26 @@ public class SplashScreenActivity extends BaseActivity {
                                     getSharedPreferences(getPackageName(), MODE_PRIVATE).edit().putString(CipherClient.redirect_key(), m_Setting.getString(CipherClient.redir_key())).apply();
                                     getSharedPreferences(getPackageName(), MODE_PRIVATE).edit().putInt(CipherClient.trialcallcount(), m_Setting.getInt(CipherClient.free_key())).apply();
 
-                                    l.a.c_2 m_ad_setting_admob = m_Setting.getJSONObject(CipherClient.ad_platform_am());
+                                    JSONObject m_ad_setting_admob = m_Setting.getJSONObject(CipherClient.ad_platform_am());
                                     getSharedPreferences(getPackageName(), MODE_PRIVATE).edit().putString(CipherClient.key_admob_int(), m_ad_setting_admob.getString(CipherClient.adidtype_in())).apply();
                                     getSharedPreferences(getPackageName(), MODE_PRIVATE).edit().putString(CipherClient.key_admob_ban(), m_ad_setting_admob.getString(CipherClient.adidtype_ba())).apply();
                                     getSharedPreferences(getPackageName(), MODE_PRIVATE).edit().putString(CipherClient.key_admob_nat(), m_ad_setting_admob.getString(CipherClient.adidtype_na())).apply();
                                     getSharedPreferences(getPackageName(), MODE_PRIVATE).edit().putString(CipherClient.key_admob_aop(), m_ad_setting_admob.getString(CipherClient.adidtype_ao())).apply();
 
-                                    l.a.c_2 m_ad_setting_fmAd = m_Setting.getJSONObject(CipherClient.ad_platform_mediation());
+                                    JSONObject m_ad_setting_fmAd = m_Setting.getJSONObject(CipherClient.ad_platform_mediation());
                                     getSharedPreferences(getPackageName(), MODE_PRIVATE).edit().putString(CipherClient.key_mediation_int(), m_ad_setting_fmAd.getString(CipherClient.adidtype_in())).apply();
                                     getSharedPreferences(getPackageName(), MODE_PRIVATE).edit().putString(CipherClient.key_mediation_ban(), m_ad_setting_fmAd.getString(CipherClient.adidtype_ba())).apply();
                                     getSharedPreferences(getPackageName(), MODE_PRIVATE).edit().putString(CipherClient.key_mediation_nat(), m_ad_setting_fmAd.getString(CipherClient.adidtype_na())).apply();
 
-                                    l.a.c_2 m_ad_setting_fan = m_Setting.getJSONObject(CipherClient.ad_platform_fan());
+                                    JSONObject m_ad_setting_fan = m_Setting.getJSONObject(CipherClient.ad_platform_fan());
                                     getSharedPreferences(getPackageName(), MODE_PRIVATE).edit().putString(CipherClient.key_fan_int(), m_ad_setting_fan.getString(CipherClient.adidtype_in())).apply();
                                     getSharedPreferences(getPackageName(), MODE_PRIVATE).edit().putString(CipherClient.key_fan_ban(), m_ad_setting_fan.getString(CipherClient.adidtype_ba())).apply();
                                     getSharedPreferences(getPackageName(), MODE_PRIVATE).edit().putString(CipherClient.key_fan_nat(), m_ad_setting_fan.getString(CipherClient.adidtype_na())).apply();
 
-                                    l.a.a_2 m_ad_setting = m_Setting.getJSONArray(CipherClient.adplatform());
+                                    JSONArray m_ad_setting = m_Setting.getJSONArray(CipherClient.adplatform());
 
                                     // Values outside 0 to 3 leave the stored value unchanged.
-                                    switch (m_ad_setting.d(0)) {
+                                    switch (m_ad_setting.getInt(0)) {
                                         case 0:
                                             getSharedPreferences(getPackageName(), MODE_PRIVATE).edit().putInt(CipherClient.fullscreen(), 0).apply();
                                             break;
@@ -295,7 +298,7 @@ public class SplashScreenActivity extends BaseActivity {
                                     }
 
                                     // Values outside 0 to 3 leave the stored value unchanged.
-                                    switch (m_ad_setting.d(1)) {
+                                    switch (m_ad_setting.getInt(1)) {
                                         case 0:
                                             getSharedPreferences(getPackageName(), MODE_PRIVATE).edit().putInt(CipherClient.banner(), 0).apply();
                                             break;
@@ -321,17 +324,17 @@ public class SplashScreenActivity extends BaseActivity {
 
 
                     }
-                }, new q.a_2() {
+                }, new Response.ErrorListener() {
 
                     // A second failure is ignored. No further retry happens, and whatever was
                     // stored earlier stays.
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
 
                     }
                 }) {
                     @Override
-                    public Map<String, String> e() throws d.b.b.a_2 {
+                    public Map<String, String> getParams() throws AuthFailureError {
                         Map<String, String>  params = new HashMap<String, String> ();
                         params.put("key", CipherClient.app_name());
                         return params;
@@ -343,7 +346,7 @@ public class SplashScreenActivity extends BaseActivity {
             }
         }) {
             @Override
-            public Map<String, String> e() throws d.b.b.a_2 {
+            public Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String>  params = new HashMap<String, String> ();
                 params.put("key", CipherClient.app_name());
                 return params;

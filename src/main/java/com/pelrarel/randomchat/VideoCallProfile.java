@@ -18,8 +18,8 @@ import com.shawnlin.numberpicker.NumberPicker;
 
 import app.callbacks.AdsApplication;
 import app.callbacks.BaseVideoCallActivity;
-import app.callbacks.core.ads.ActionCallback;
-import app.callbacks.core.ads.AdNetwork;
+import app.callbacks.util.ActionCallback;
+import app.callbacks.util.AdNetwork;
 
 import net.idik.lib.cipher.so.CipherClient;
 
@@ -210,7 +210,7 @@ public class VideoCallProfile extends BaseVideoCallActivity {
                 // The age is saved inside the ad callback, not on the click itself.
                 AdsApplication.showAd(new ActionCallback() {
                     @Override
-                    public void onAction() {
+                    public void onContinue() {
                         editor.putInt("ageofuser", agePicker.getValue());
                         editor.apply();
 

@@ -36,7 +36,7 @@ import app.network.chat.client.status.AdLoadStatus;
 import d.e.b.c.p.c_2;
 import app.callbacks.IronSourceActivity;
 import app.chat.callbacks.client.ChatApiClient;
-import app.chat.callbacks.ads.AdNetwork;
+import app.callbacks.util.AdNetwork;
 
 import me.zhanghai.android.materialratingbar.MaterialRatingBar;
 

@@ -36,9 +36,9 @@ import app.callbacks.ProfileCreateRetryCallback;
 import app.callbacks.ProfileUserCreateCallback;
 import app.callbacks.util.AppContext;
 import app.callbacks.util.prefs.PrefsStore;
-import app.callbacks.helper.AdNetwork;
+import app.callbacks.util.AdNetwork;
 import app.callbacks.helper.StatusHelper;
-import app.callbacks.helper.UrlHelper;
+import app.callbacks.util.UrlHelper;
 
 import net.idik.lib.cipher.so.CipherClient;
 

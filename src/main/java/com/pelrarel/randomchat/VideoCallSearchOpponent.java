@@ -1,5 +1,11 @@
 package com.pelrarel.randomchat;
 
+import app.net.http.toolbox.HeaderStringRequest;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import org.json.JSONException;
+import org.json.JSONObject;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
@@ -33,8 +39,6 @@ import com.quickblox.messages.model.QBEvent;
 import com.quickblox.messages.model.QBNotificationType;
 import com.quickblox.users.model.QBUser;
 
-import d.b.b.q;
-import d.b.b.u;
 import d.e.b.b.g.a.gw;
 import d.f.a.b.s;
 import d.f.b.i_2;
@@ -52,12 +56,12 @@ import app.callbacks.VideoCallSearchErrorListener;
 import app.callbacks.VideoCallSearchRequest;
 import app.callbacks.VideoCallSearchRequestAlt;
 import app.callbacks.VideoCallSearchResponseListener;
-import app.core.callbacks.utils.ActionCallback;
-import app.core.callbacks.utils.AdNetwork;
+import app.callbacks.util.ActionCallback;
+import app.callbacks.util.AdNetwork;
 import app.core.callbacks.utils.CallHolder;
 import app.core.callbacks.utils.StatusHelper;
-import app.core.callbacks.utils.UrlHelper;
-import app.core.callbacks.device.DeviceInfo;
+import app.callbacks.util.UrlHelper;
+import app.callbacks.device.DeviceInfo;
 import app.core.callbacks.interfaces.listeners.ActivityCallback;
 
 import java.util.ArrayList;
@@ -321,7 +325,7 @@ public class VideoCallSearchOpponent extends BaseVideoCallActivity implements Ac
                     } else {//boolean to show ad
                         ActionCallback actionCallback = new ActionCallback() {
                             @Override
-                            public void onComplete() {
+                            public void onContinue() {
                             }
                         };
 
@@ -348,7 +352,7 @@ public class VideoCallSearchOpponent extends BaseVideoCallActivity implements Ac
                         if (!isBusy) {
                             try {
                                 SharedPreferences prefs = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
-                                requestUrl = UrlHelper.resolve((prefs.getString(CipherClient.livetalk(), CipherClient.ip()))) + CipherClient.ocurlg();
+                                requestUrl = UrlHelper.decode((prefs.getString(CipherClient.livetalk(), CipherClient.ip()))) + CipherClient.ocurlg();
 
                                 TransferThreadPool.Y(VideoCallSearchOpponent.this).a(new VideoCallSearchRequestAlt(VideoCallSearchOpponent.this, 0, requestUrl, null,
                                         new VideoCallSearchResponseListener(VideoCallSearchOpponent.this),
@@ -499,17 +503,17 @@ public class VideoCallSearchOpponent extends BaseVideoCallActivity implements Ac
         if (pref_checkcount >= 5) {
             try {
                 SharedPreferences prefs = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
-                requestUrl = UrlHelper.resolve((prefs.getString(CipherClient.livetalk(), CipherClient.ip()))) + CipherClient.iub2();
+                requestUrl = UrlHelper.decode((prefs.getString(CipherClient.livetalk(), CipherClient.ip()))) + CipherClient.iub2();
             } catch (Exception e) {
                 e.printStackTrace();
             }
             // Failures are ignored, so the stored blocked flag keeps its previous value until a
             // later check succeeds.
-            TransferThreadPool.Y(VideoCallSearchOpponent.this).a(new d.b.b.w.h_2(0, requestUrl, null,
-                    new q.b_2() {
+            TransferThreadPool.Y(VideoCallSearchOpponent.this).a(new HeaderStringRequest(0, requestUrl, null,
+                    new Response.Listener() {
                         @Override
-                        public void a(Object o) {
-                            l.a.c_2 response = (l.a.c_2) o;
+                        public void onResponse(Object o) {
+                            JSONObject response = (JSONObject) o;
 
                             try {
                                 boolean isError = response.getBoolean("error");
@@ -518,16 +522,16 @@ public class VideoCallSearchOpponent extends BaseVideoCallActivity implements Ac
                                 // The response's "error" value is saved as the blocked flag.
                                 editor.putBoolean(CipherClient.blckedcheck(), isError).apply();
 
-                            } catch (l.a.b_2 e) {
+                            } catch (JSONException e) {
                                 e.printStackTrace();
                             }
                         }
                     },
-                    new q.a_2() {
+                    new Response.ErrorListener() {
 
 
                         @Override
-                        public void a(u error) {
+                        public void onErrorResponse(VolleyError error) {
 
 
                         }
@@ -536,7 +540,7 @@ public class VideoCallSearchOpponent extends BaseVideoCallActivity implements Ac
 
                 // The check sends the device uuid as its only parameter.
                 @Override
-                public Map<String, String> e() throws d.b.b.a_2 {
+                public Map<String, String> getParams() throws AuthFailureError {
 
 
                     Map<String, String> params = new HashMap<String, String>();
@@ -584,7 +588,7 @@ public class VideoCallSearchOpponent extends BaseVideoCallActivity implements Ac
         if (pingOnPause) {
             try {
                 SharedPreferences prefs = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
-                requestUrl = UrlHelper.resolve((prefs.getString(CipherClient.livetalk(), CipherClient.ip()))) + CipherClient.ocurld();
+                requestUrl = UrlHelper.decode((prefs.getString(CipherClient.livetalk(), CipherClient.ip()))) + CipherClient.ocurld();
                 TransferThreadPool.Y(this).a(new VideoCallSearchRequest(this, 0, requestUrl,
                         null,
                         new SearchOpponentCallback(this),

@@ -82,7 +82,7 @@ public class VideoCallSearchPartner extends IronSourceActivity implements Partne
                 // The server base comes from preferences, falling back to CipherClient.ip() when
                 // none is stored.
                 String mainurl = prefs.getString(CipherClient.livetalk(),CipherClient.ip());
-                mainurl = UrlHelper.resolve(mainurl);
+                mainurl = UrlHelper.decode(mainurl);
 
                 requestUrl = mainurl+CipherClient.ncurlg();
                 TransferThreadPool.Y(VideoCallSearchPartner.this).a(new VideoCallPartnerSearchRequest(VideoCallSearchPartner.this, Request.Method.GET, requestUrl,null, new VideoCallPartnerSearchResponseListener(VideoCallSearchPartner.this), new VideoCallPartnerErrorListener(VideoCallSearchPartner.this)));
@@ -196,7 +196,7 @@ public class VideoCallSearchPartner extends IronSourceActivity implements Partne
                     //show an ad on alternate taps
                     boolean adloaded = AdsApplication.showAd(new ActionCallback() {
                         @Override
-                        public void onAdClosed() {
+                        public void onContinue() {
                         }
                     }, VideoCallSearchPartner.this);
 
@@ -320,7 +320,7 @@ public class VideoCallSearchPartner extends IronSourceActivity implements Partne
             try {
                 SharedPreferences prefs = getSharedPreferences(getPackageName(),MODE_PRIVATE);
                 String mainurl = prefs.getString(CipherClient.livetalk(),CipherClient.ip());
-                mainurl = UrlHelper.resolve(mainurl);
+                mainurl = UrlHelper.decode(mainurl);
                 requestUrl = mainurl + CipherClient.ncurld();
                 TransferThreadPool.Y(VideoCallSearchPartner.this).a(new VideoCallPartnerIdRequest(VideoCallSearchPartner.this, Request.Method.GET, requestUrl,null, new VideoCallPartnerNoOpListener(VideoCallSearchPartner.this), new VideoCallPartnerErrorHandler(VideoCallSearchPartner.this)));
             } catch (Exception e) {
@@ -351,7 +351,7 @@ public class VideoCallSearchPartner extends IronSourceActivity implements Partne
             try {
                 SharedPreferences prefs = getSharedPreferences(getPackageName(),MODE_PRIVATE);
                 String mainurl = prefs.getString(CipherClient.livetalk(),CipherClient.ip());
-                mainurl = UrlHelper.resolve(mainurl);
+                mainurl = UrlHelper.decode(mainurl);
                 requestUrl = mainurl + CipherClient.iub2();
             } catch (Exception e) {
                 e.printStackTrace();

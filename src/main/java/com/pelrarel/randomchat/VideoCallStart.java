@@ -41,7 +41,7 @@ public class VideoCallStart extends IronSourceActivity {
                 // invoking that callback. The boolean showAd returns is ignored here.
                 AdsApplication.showAd(new ActionCallback() {
                     @Override
-                    public void onAdClosed() {
+                    public void onContinue() {
                         startActivity(new Intent(VideoCallStart.this, VideoCallSearchPartner.class));
                     }
                 },VideoCallStart.this);

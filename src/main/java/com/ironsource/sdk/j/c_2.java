@@ -1,6 +1,7 @@
 package com.ironsource.sdk.j;
 
-import json.JsonObject;
+import com.ironsource.sdk.j.a.a_2;
+import org.json.JSONObject;
 
 /**
  * Interstitial listener that adds init, load, show, open, click, close and reward events on top of
@@ -15,7 +16,7 @@ public abstract interface c_2
   
   public abstract void onInterstitialClose();
   
-  public abstract void onInterstitialEventNotificationReceived(String eventName, JsonObject data);
+  public abstract void onInterstitialEventNotificationReceived(String eventName, JSONObject data);
   
   public abstract void onInterstitialInitFailed(String message);
   

@@ -1,6 +1,6 @@
 package com.ironsource.sdk.j;
 
-import json.JsonObject;
+import org.json.JSONObject;
 
 /**
  * Offerwall listener; unlike c_2 and f_2, it does not extend a_2.
@@ -17,7 +17,7 @@ public abstract interface e_2
   
   public abstract void onOWShowSuccess(String name);
   
-  public abstract void onOfferwallEventNotificationReceived(String eventName, JsonObject data);
+  public abstract void onOfferwallEventNotificationReceived(String eventName, JSONObject data);
   
   public abstract void onOfferwallInitFail(String message);
   

@@ -1,6 +1,7 @@
 package com.ironsource.sdk.j;
 
-import json.JsonObject;
+import com.ironsource.sdk.j.a.a_2;
+import org.json.JSONObject;
 
 /**
  * Deprecated rewarded-video listener that reports init, show, credit, click and close events on
@@ -18,7 +19,7 @@ public abstract interface f_2
   
   public abstract void onRVAdOpened();
   
-  public abstract void onRVEventNotificationReceived(String eventName, JsonObject data);
+  public abstract void onRVEventNotificationReceived(String eventName, JSONObject data);
   
   public abstract void onRVInitFail(String message);
   

@@ -1,5 +1,6 @@
 package com.pelrarel.randomchat.chatutils;
 
+import org.json.JSONObject;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -14,12 +15,11 @@ import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.text.TextUtils;
 
-import app.callbacks.chat.DeviceInfo;
+import app.callbacks.device.DeviceInfo;
 import app.callbacks.chat.ConnectionActionListener;
 import app.callbacks.chat.ConversationDatabaseHelper;
 import app.callbacks.util.UrlHelper;
 
-import l.a.c_2;
 
 import net.idik.lib.cipher.so.CipherClient;
 
@@ -52,7 +52,7 @@ public class Opponent_ConnectionService extends Service implements MqttCallback 
             return false;
         }
         try {
-            DeviceInfo.instance.setDisconnected(true);
+            DeviceInfo.connectionManager.setDisconnected(true);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -77,7 +77,7 @@ public class Opponent_ConnectionService extends Service implements MqttCallback 
     public void messageArrived(String topic, MqttMessage message) throws Exception {
         try {
             String msgString = message.toString();
-            c_2 jsonObject = new c_2(msgString);
+            JSONObject jsonObject = new JSONObject(msgString);
             String dd = jsonObject.getString("c");
             long time;
             if (dd.equalsIgnoreCase("new")) {
