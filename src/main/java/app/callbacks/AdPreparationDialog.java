@@ -17,12 +17,12 @@ public class AdPreparationDialog {
     public static Activity activity;
     public static Dialog dialog;
 
-    public static class Builder {
+    public static class LoadingDialog {
 
         public boolean cancelable;
         public Activity activity;
 
-        public Builder(Activity activity) {
+        public LoadingDialog(Activity activity) {
             this.activity = activity;
         }
 
@@ -51,9 +51,13 @@ public class AdPreparationDialog {
                 dialog.dismiss();
             }
         }
+
+        public void close() {
+            dismiss();
+        }
     }
 
-    public AdPreparationDialog(Builder builder) {
+    public AdPreparationDialog(LoadingDialog builder) {
         AdPreparationDialog.activity = builder.activity;
     }
 }

@@ -27,7 +27,7 @@ import com.pelrarel.randomchat.R;
 import app.callbacks.util.ActionCallback;
 import app.callbacks.util.AdNetwork;
 
-import ui.LoadingDialog;
+import app.callbacks.AdPreparationDialog.LoadingDialog;
 
 import net.idik.lib.cipher.so.CipherClient;
 

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.pelrarel.randomchat.MainApplication;
 
-import app.callbacks.common.storage.LocalState;
+import app.callbacks.util.prefs.PrefsStore;
 import app.callbacks.common.ui.activities.BaseActivity;
 import app.callbacks.helpers.ApiClient;
 
@@ -15,7 +15,7 @@ import app.callbacks.helpers.ApiClient;
 public abstract class BaseVideoCallActivity extends BaseActivity {
 
     public ApiClient connectionManager;
-    public LocalState localState;
+    public PrefsStore localState;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -27,15 +27,15 @@ public abstract class BaseVideoCallActivity extends BaseActivity {
         // Locking the application makes the check and the creation one step, so activities created
         // at the same time still store a single client.
         synchronized (application) {
-            if (application.apiClient == null) {
+            if (application.adHelper == null) {
                 apiClient = new ApiClient();
-                application.apiClient = apiClient;
+                application.adHelper = apiClient;
             } else {
-                apiClient = application.apiClient;
+                apiClient = application.adHelper;
             }
         }
         connectionManager = apiClient;
 
-        localState = LocalState.getInstance();
+        localState = PrefsStore.getInstance();
     }
 }

@@ -45,6 +45,7 @@ public class BottomSheetDialogBuilder {
     @ColorInt
     public int subtextColor = 0;
     public boolean navigationBarTinted = false;
+    public boolean selectableText = false;
 
 
     public CautionBottomSheetDialog dialog;
@@ -157,6 +158,7 @@ public class BottomSheetDialogBuilder {
             subtextColor = gw.S(backgroundColor) ? Color.parseColor("#8A000000") : Color.parseColor("#B3FFFFFF");
         }
         titleView.setTextColor(textColor);
+        messageView.setTextIsSelectable(selectableText);
         messageView.setTextColor(subtextColor);
         // The light navigation bar flag needs API 26. Below that, a background where gw.S holds
         // leaves the bar untouched, while any other background still colors the bar.

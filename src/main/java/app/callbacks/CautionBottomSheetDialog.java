@@ -6,14 +6,14 @@ import android.widget.FrameLayout;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
-import d.e.b.c.p.c_2;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import java.lang.reflect.Field;
 
 /**
  * Bottom sheet that opens fully expanded when its behavior can be read.
  */
-public class CautionBottomSheetDialog extends c_2 {
+public class CautionBottomSheetDialog extends BottomSheetDialog {
 
     public BottomSheetBehavior<FrameLayout> behavior;
 
@@ -29,7 +29,7 @@ public class CautionBottomSheetDialog extends c_2 {
         try {
             // If the field is missing, behavior stays null and onStart leaves the sheet in its
             // default state.
-            Field f = c_2.class.getDeclaredField("c");
+            Field f = BottomSheetDialog.class.getDeclaredField("behavior");
             f.setAccessible(true);
             behavior = (BottomSheetBehavior<FrameLayout>) f.get(this);
         } catch (NoSuchFieldException | IllegalAccessException e) {}
@@ -39,9 +39,9 @@ public class CautionBottomSheetDialog extends c_2 {
     public void onStart() {
         super.onStart();
         if (behavior != null) {
-            behavior.v = true;
+            behavior.setSkipCollapsed(true);
             // Expanding in onStart applies on every show, not only the first.
-            behavior.L(BottomSheetBehavior.STATE_EXPANDED);
+            behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         }
     }
 }

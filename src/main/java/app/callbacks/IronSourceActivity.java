@@ -2,12 +2,12 @@ package app.callbacks;
 
 import com.ironsource.mediationsdk.IronSource;
 
-import c.b.k.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Passes pause and resume on to IronSource after the superclass has handled them.
  */
-public class IronSourceActivity extends h_2 {
+public class IronSourceActivity extends AppCompatActivity {
 
 	@Override
 	public void onPause() {

@@ -523,7 +523,7 @@ public class MainActivity extends BaseVideoCallActivity {
             setContentView(R.layout.stoptousedialog);
             lottieView = findViewById(R.id.lottieview);
             lottieView.setSpeed(1f);
-            lottieView.e();
+            lottieView.playAnimation();
         }
     }
 

@@ -23,16 +23,16 @@ import app.annotations.ReceiverActions;
 import app.annotations.ReceiverEnabled;
 import app.annotations.ReceiverPermission;
 import app.callbacks.BottomSheetDialogBuilder;
-import app.callbacks.base.BaseApplication;
+import app.callbacks.AdsApplication;
 import app.callbacks.receivers.config.ReceiverRegistration;
 import app.callbacks.tracking.Tracker;
-import app.callbacks.util.ApiClient;
+import app.callbacks.helpers.ApiClient;
 
 /**
  * Application subclass. It exposes a static instance and registers the phone-state receiver at
  * startup.
  */
-public class MainApplication extends BaseApplication {
+public class MainApplication extends AdsApplication {
 
     public VideoCallSearchOpponent searchOpponent;
 
@@ -65,7 +65,7 @@ public class MainApplication extends BaseApplication {
         builder.titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
         builder.messageView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
         builder.dialog.setCancelable(true);
-        builder.setIcon(null);
+        builder.hideIcon(null);
         // The listener is empty, so the button has no action of its own.
         builder.setPositiveButton("O k a y", new BottomSheetDialogBuilder.ButtonClickListener() {
             @Override

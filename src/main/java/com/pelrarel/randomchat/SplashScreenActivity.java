@@ -22,7 +22,7 @@ import com.ironsource.mediationsdk.IronSource;
 
 import d.e.b.b.g.a.gw;
 import app.callbacks.util.UrlHelper;
-import app.callbacks.ui.common.base.BaseActivity;
+import app.callbacks.common.ui.activities.BaseActivity;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -1,0 +1,13 @@
+package app.callbacks;
+
+/**
+ * An owner that hands out listener bindings, such as ListenerWrapper.
+ */
+public interface CallbackHost {
+
+    interface Binding {
+
+        interface Listener {
+        }
+    }
+}
