@@ -10,7 +10,7 @@ import com.pelrarel.randomchat.AppOpenManager;
 import com.pelrarel.randomchat.MainActivity;
 import com.pelrarel.randomchat.SplashScreenActivity;
 
-import d.b.a.a.a_2;
+import app.util.ChatDbUtils;
 
 import net.idik.lib.cipher.so.CipherClient;
 
@@ -32,7 +32,7 @@ public class AppOpenAdWaiter implements Runnable {
 
 
         // Waits up to 4 seconds for the ad, polling every 100 ms.
-        if (a_2.I() - manager.splashStartTime <= 4000L) {
+        if (ChatDbUtils.now() - manager.splashStartTime <= 4000L) {
 
             // If a show is already in progress or no ad is loaded, it checks again 100 later.
             if (!AppOpenManager.isShowingAd && manager.isAdAvailable()) {

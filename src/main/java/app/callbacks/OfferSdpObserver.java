@@ -5,7 +5,7 @@ import org.json.JSONObject;
 import com.pelrarel.randomchat.VideoCallsActivity;
 
 import app.chat.callbacks.sdp.SdpObserverBase;
-import app.chat.callbacks.api.ChatApiClient;
+import app.callbacks.network.ChatApiClient;
 
 import net.idik.lib.cipher.so.CipherClient;
 

@@ -4,6 +4,9 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.pelrarel.randomchat.RandomChatSearchOpponent;
 
+/**
+ * Failure of the dequeue request; it is ignored.
+ */
 public class OpponentErrorListener implements Response.ErrorListener {
     public final RandomChatSearchOpponent opponent;
 

@@ -4,6 +4,9 @@ import android.content.DialogInterface;
 
 import com.pelrarel.randomchat.RandomChatSearchOpponent;
 
+/**
+ * Closes the search screen from the "didn't find any online user" dialog.
+ */
 public class RandomChatExitListener implements DialogInterface.OnClickListener {
 
     public final RandomChatSearchOpponent opponent;

@@ -70,7 +70,7 @@ public class ReportUserListener implements ReportCallback {
         activity.skipButton.performClick();
     }
 
-    public static void onReportSuccess(JSONObject result) {
+    public static void onReportSuccess(Object result) {
         Toast.makeText(MainApplication.instance, "User Reported Successfully", Toast.LENGTH_SHORT).show();
     }
 

@@ -2,6 +2,9 @@ package app.callbacks;
 
 import com.pelrarel.randomchat.MessagesActivity;
 
+/**
+ * Scrolls the conversation on the messages screen to its last message.
+ */
 public class ScrollToBottomRunnable implements Runnable {
 
     public final MessagesActivity activity;

@@ -10,7 +10,7 @@ import com.pelrarel.randomchat.VideoCallActivity;
 
 import app.chat.callbacks.db.LocalUserDbHelper;
 import app.chat.callbacks.db.LocalUserStore;
-import app.chat.callbacks.util.ResultCallback;
+import app.callbacks.helpers.ResultCallback;
 
 import java.util.ArrayList;
 
@@ -23,7 +23,7 @@ public class UsersSaveTask extends ResultCallback {
     }
 
     @Override
-    public void onResult(Object result, Bundle params) {
+    public void a(Object result, Bundle params) {
         ArrayList<QBUser> users1 = (ArrayList)result;
         LocalUserStore userStore = activity.userStore;
         // Store every loaded user in the local "users" table

@@ -11,6 +11,9 @@ import app.net.http.toolbox.HeaderStringRequest;
 import java.util.HashMap;
 import java.util.Map;
 
+/**
+ * The random-chat search request (cturlg): sends the device id under "uuid".
+ */
 public class UuidRequest extends HeaderStringRequest {
     public final RandomChatSearchOpponent opponent;
 

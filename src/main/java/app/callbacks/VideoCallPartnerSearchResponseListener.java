@@ -30,7 +30,8 @@ public class VideoCallPartnerSearchResponseListener implements Response.Listener
         JSONObject json = (JSONObject) response;
         try {
             final JSONArray jsonArray = json.getJSONArray("data");
-            // When h() returns 0, only isCallPending is set and nothing opens.
+            // An empty "data" means this user now waits in the queue: only isCallPending is set
+            // and nothing opens.
             if (jsonArray.length() == 0) {
                 partner.isCallPending = true;
             } else {

@@ -10,7 +10,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Request whose e() override sends the current user's id as "quid" and the opponent name as
+ * Request whose getParams() override sends the current user's id as "quid" and the opponent name as
  * "quname".
  */
 public class VideoCallSearchRequest extends HeaderStringRequest {

@@ -26,7 +26,7 @@ public class VideoCallSearchResponseListener implements Response.Listener {
         JSONObject json = (JSONObject) response;
         try {
             final JSONArray jsonArray = json.getJSONArray("data");
-            // When h() returns 0, only pingOnPause is set and no call starts.
+            // When the array is empty, only pingOnPause is set and no call starts.
             if (jsonArray.length() == 0) {
                 opponent.pingOnPause = true;
             } else {
@@ -41,7 +41,7 @@ public class VideoCallSearchResponseListener implements Response.Listener {
                 } else {
                     new AlertDialog.Builder(opponent)
                             .setMessage("Right Now We didn't find any online user please try in sometime.")
-                            .setPositiveButton("OK", new VideoCallSearchDialogListener(opponent)).show();
+                            .setPositiveButton("OK", new SearchCancelClickListener(opponent)).show();
                 }
             }
         } catch (Exception e) {

@@ -7,6 +7,9 @@ import android.widget.TextView;
 
 import app.country.CountryPickerDialog;
 
+/**
+ * Opens the country picker from the profile screen's country row.
+ */
 public class CountryClickListener implements View.OnClickListener {
     public final ChatProfileActivity activity;
     public final ImageView flagView;

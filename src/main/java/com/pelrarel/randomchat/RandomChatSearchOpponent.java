@@ -38,7 +38,7 @@ import app.callbacks.RandomChatSearchResponseListener;
 import app.callbacks.SearchResponseListener;
 import app.callbacks.OpponentErrorListener;
 import app.callbacks.UuidRequest;
-import app.callbacks.data.ConversationDatabaseHelper;
+import app.callbacks.core.chat.ConversationDatabaseHelper;
 import app.callbacks.device.DeviceInfo;
 import app.callbacks.util.ActionCallback;
 import app.callbacks.util.TrialLimitDialog;
@@ -115,7 +115,7 @@ public class RandomChatSearchOpponent extends IronSourceActivity {
 					return;
 					
 				}
-				else if(Opponent_ConnectionService.mqttClient==null || !Opponent_ConnectionService.mqttClient.d()){
+				else if(Opponent_ConnectionService.mqttClient==null || !Opponent_ConnectionService.mqttClient.isConnected()){
 					
 					try{
 					DeviceInfo.connectionManager.connect(true);
@@ -218,7 +218,7 @@ public class RandomChatSearchOpponent extends IronSourceActivity {
 		
 		if(gw.V(RandomChatSearchOpponent.this)){
 			
-			if(Opponent_ConnectionService.mqttClient==null || !Opponent_ConnectionService.mqttClient.d()){
+			if(Opponent_ConnectionService.mqttClient==null || !Opponent_ConnectionService.mqttClient.isConnected()){
 				
 				try{
 					DeviceInfo.connectionManager.connect(true);

@@ -11,6 +11,7 @@ import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.TypedValue;
@@ -26,9 +27,9 @@ import android.widget.TextView;
 
 import com.pelrarel.randomchat.chatutils.Opponent_ConnectionService;
 
-import app.data.util.text.ChatDbUtils;
-import app.ext.base.common.prefs.session.CallSession;
-import app.locale.country.CountryList;
+import app.util.ChatDbUtils;
+import app.prefs.CallSession;
+import app.country.CountryList;
 import app.callbacks.IronSourceActivity;
 import app.callbacks.core.chat.Conversation;
 import app.callbacks.core.chat.ConversationDatabaseHelper;
@@ -115,8 +116,13 @@ public class RecentConversations extends IronSourceActivity {
         refreshReceiver = new RefreshReceiver();
         // Registered here and unregistered in onDestroy. The two must stay paired, since
         // unregisterReceiver throws IllegalArgumentException for a receiver that is not
-        // registered.
-        registerReceiver(refreshReceiver, new IntentFilter("CONNECTION_CHAT_REFRESH"));
+        // registered. From API 33 the receiver is marked not exported, keeping the broadcast
+        // within the app.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(refreshReceiver, new IntentFilter("CONNECTION_CHAT_REFRESH"), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(refreshReceiver, new IntentFilter("CONNECTION_CHAT_REFRESH"));
+        }
     }
 
     @Override

@@ -76,7 +76,7 @@ public class SplashScreenActivity extends BaseActivity {
         // Primary request. Its failure handler switches to the fallback URL, and both success
         // handlers must parse the same way.
         JsonArrayRequest jsonObjReq = new JsonArrayRequest (0,
-                configUrl, null, new Response.Listener() {
+                configUrl, (JSONArray) null, new Response.Listener() {
 
             @Override
             public void onResponse(Object jsonObject1) {
@@ -215,7 +215,7 @@ public class SplashScreenActivity extends BaseActivity {
                 // The fallback request is built only after the primary one fails, so at most two
                 // requests are made per onCreate.
                 JsonArrayRequest   jsonObjReq = new JsonArrayRequest (0,
-                        configUrl, null, new Response.Listener() {
+                        configUrl, (JSONArray) null, new Response.Listener() {
 
                     @Override
                     public void onResponse(Object jsonObject1) {

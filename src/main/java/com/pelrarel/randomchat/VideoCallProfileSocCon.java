@@ -33,9 +33,9 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 
 import app.network.chat.client.status.AdLoadStatus;
-import d.e.b.c.p.c_2;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import app.callbacks.IronSourceActivity;
-import app.chat.callbacks.client.ChatApiClient;
+import app.callbacks.network.ChatApiClient;
 import app.callbacks.util.AdNetwork;
 
 import me.zhanghai.android.materialratingbar.MaterialRatingBar;
@@ -57,7 +57,7 @@ public class VideoCallProfileSocCon extends IronSourceActivity {
     public LinearLayout adContainer;
     public com.facebook.ads.AdView facebookAdView;
     public boolean isConnecting = false;
-    public c_2 loadingDialog;
+    public BottomSheetDialog loadingDialog;
     public Handler handler;
     public Runnable pendingRunnable;
     public int retryCount = 1;
@@ -82,7 +82,7 @@ public class VideoCallProfileSocCon extends IronSourceActivity {
         @SuppressLint("InflateParams") View loadingDialogLayout = getLayoutInflater().inflate(R.layout.insert_newuser, null);
         // The loading dialog cannot be cancelled by back or by an outside touch, so only the
         // connect runnable or pause/destroy dismisses it.
-        loadingDialog = new c_2(this, 0);
+        loadingDialog = new BottomSheetDialog(this, 0);
         loadingDialog.setCancelable(false);
         loadingDialog.setCanceledOnTouchOutside(false);
         loadingDialog.setContentView(loadingDialogLayout);

@@ -26,7 +26,7 @@ import com.google.android.gms.ads.AdView;
 import com.quickblox.users.model.QBUser;
 import com.pelrarel.randomchat.callservice.MainCallingService;
 
-import d.e.b.c.p.c_2;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import d.f.a.b.q;
 import d.f.a.b.u;
 import d.f.a.b.w;
@@ -37,7 +37,7 @@ import app.callbacks.ProfileUserCreateCallback;
 import app.callbacks.util.AppContext;
 import app.callbacks.util.prefs.PrefsStore;
 import app.callbacks.util.AdNetwork;
-import app.callbacks.helper.StatusHelper;
+import app.core.callbacks.utils.StatusHelper;
 import app.callbacks.util.UrlHelper;
 
 import net.idik.lib.cipher.so.CipherClient;
@@ -52,7 +52,7 @@ public class VideoCallProfileUserCreate extends BaseVideoCallActivity{
     public SharedPreferences.Editor prefsEditor;
     public AdView adView;
     public com.facebook.ads.AdView fbAdView;
-    public c_2 progressDialog;
+    public BottomSheetDialog progressDialog;
     public LinearLayout bannerContainer;
 
     public static void launch(Context context) {
@@ -76,7 +76,7 @@ public class VideoCallProfileUserCreate extends BaseVideoCallActivity{
         if (androidId != null) {
             if (!StatusHelper.getValue("ANDROID_ID", "", this).equals(androidId)) {
                 // Remember the device id in the shared app preferences
-                SharedPreferences.Editor editors = (StatusHelper.sharedPrefs = getSharedPreferences("VideoChatApp", MODE_PRIVATE)).edit();
+                SharedPreferences.Editor editors = (StatusHelper.prefs = getSharedPreferences("VideoChatApp", MODE_PRIVATE)).edit();
                 editors.putString("ANDROID_ID", androidId);
                 editors.commit();
             }
@@ -84,7 +84,7 @@ public class VideoCallProfileUserCreate extends BaseVideoCallActivity{
         prefs = getSharedPreferences(getPackageName(), MODE_PRIVATE);
         prefsEditor = prefs.edit();
         View nsudjdg = getLayoutInflater().inflate(R.layout.insert_newuser,null);
-        progressDialog = new c_2(this, 0);
+        progressDialog = new BottomSheetDialog(this, 0);
         progressDialog.setCancelable(false);
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setContentView(nsudjdg);

@@ -61,6 +61,7 @@ import app.callbacks.util.AdNetwork;
 import app.core.callbacks.utils.CallHolder;
 import app.core.callbacks.utils.StatusHelper;
 import app.callbacks.util.UrlHelper;
+import app.callbacks.util.prefs.PrefsStore;
 import app.callbacks.device.DeviceInfo;
 import app.core.callbacks.interfaces.listeners.ActivityCallback;
 
@@ -118,26 +119,26 @@ public class VideoCallSearchOpponent extends BaseVideoCallActivity implements Ac
         if (extras != null) {
             isRunForCall = extras.getBoolean("isRunForCall");
         }
-        currentUser = s.b();
+        currentUser = PrefsStore.getInstance().getUser();
         callHolder = CallHolder.getInstance(getApplicationContext());
         // A missing room name becomes an empty title rather than a null one.
-        String roomName = (String) s.a.getAll().get("current_room_name");
+        String roomName = (String) PrefsStore.getInstance().getAll().get("current_room_name");
         if (roomName == null) {
             roomName = "";
         }
         String userName = "";
-        if (s.b() != null) {
-            userName = s.b().getFullName();
+        if (PrefsStore.getInstance().getUser() != null) {
+            userName = PrefsStore.getInstance().getUser().getFullName();
         }
         String title = roomName;
-        c.b.k.a_2 bar = actionBar;
+        androidx.appcompat.app.ActionBar bar = actionBar;
         if (bar != null) {
-            bar.l(title);
+            bar.setTitle(title);
         }
         String subtitle = String.format(getString(R.string.subtitle_text_logged_in_as), userName);
-        c.b.k.a_2 bar2 = actionBar;
+        androidx.appcompat.app.ActionBar bar2 = actionBar;
         if (bar2 != null) {
-            bar2.k(subtitle);
+            bar2.setSubtitle(subtitle);
         }
         prefs = this.getSharedPreferences(
                 getPackageName(), Context.MODE_PRIVATE);
@@ -593,6 +594,8 @@ public class VideoCallSearchOpponent extends BaseVideoCallActivity implements Ac
                         null,
                         new SearchOpponentCallback(this),
                         new SearchErrorCallback(this)));
+                // The queue entry is gone now, so a later pause sends nothing more.
+                pingOnPause = false;
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -21,11 +21,10 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.JsonObjectRequest;
 import com.facebook.ads.NativeAdLayout;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
-import d.d.a.d.a.l_2;
+import app.network.chat.client.status.AdLoadStatus;
 import d.e.b.b.g.a.gw;
 import app.callbacks.AdsApplication;
 import app.callbacks.IronSourceActivity;
@@ -34,6 +33,7 @@ import app.callbacks.network.ChatApiClient;
 import app.callbacks.util.ActionCallback;
 import app.callbacks.util.TrialLimitDialog;
 import app.callbacks.util.UrlHelper;
+import app.net.http.toolbox.HeaderStringRequest;
 import app.callbacks.device.DeviceInfo;
 import app.callbacks.VideoCallPartnerSearchResponseListener;
 import app.callbacks.VideoCallPartnerErrorListener;
@@ -215,13 +215,13 @@ public class VideoCallSearchPartner extends IronSourceActivity implements Partne
                 } else {
 
                     //check if the socket session is not connected
-                    if (ChatApiClient.getInstance().session == null || !ChatApiClient.getInstance().session.c) {
+                    if (ChatApiClient.getInstance().session == null || !ChatApiClient.getInstance().session.loaded) {
 
                         //show the waiting dialog while the connection is set up
                         searchDialog.show();
 
                         //request a partner over the socket
-                        final l_2 request = ChatApiClient.getInstance().requestPartner(selfUsername,VideoCallSearchPartner.this);
+                        final AdLoadStatus request = ChatApiClient.getInstance().requestPartner(selfUsername,VideoCallSearchPartner.this);
 
                         //register callback instance so that we can use this activity instance anywhere to perform UI ops
                         ChatApiClient.getInstance().partnerScreen = VideoCallSearchPartner.this;
@@ -238,7 +238,7 @@ public class VideoCallSearchPartner extends IronSourceActivity implements Partne
 
                                 // A null request never passes this check, so it always ends in the
                                 // error branch after the last attempt.
-                                if (request != null && request.c) {
+                                if (request != null && request.loaded) {
 
                                     if (searchDialog != null) searchDialog.dismiss();
                                     searchButton.setVisibility(View.GONE);
@@ -357,7 +357,8 @@ public class VideoCallSearchPartner extends IronSourceActivity implements Partne
                 e.printStackTrace();
             }
 
-            JsonObjectRequest blckrequest = new JsonObjectRequest(Request.Method.GET, requestUrl, null, new Response.Listener() {
+            // The uuid goes as a request header, since a GET carries no body.
+            HeaderStringRequest blckrequest = new HeaderStringRequest(Request.Method.GET, requestUrl, null, new Response.Listener() {
                 @Override
                 public void onResponse(Object response) {
                     JSONObject jsonObject = (JSONObject) response;

@@ -37,12 +37,15 @@ public class VideoCallStart extends IronSourceActivity {
             @Override
             public void onClick(View v) {
 
-                // The search screen opens only from onAdClosed, so navigation depends on showAd
-                // invoking that callback. The boolean showAd returns is ignored here.
+                // The search screen opens only from the ad step's callback, so navigation depends
+                // on showAd invoking it. The boolean showAd returns is ignored here.
                 AdsApplication.showAd(new ActionCallback() {
                     @Override
                     public void onContinue() {
-                        startActivity(new Intent(VideoCallStart.this, VideoCallSearchPartner.class));
+                        // The name given on the name screen goes on to the search, which sends it.
+                        Intent intent = new Intent(VideoCallStart.this, VideoCallSearchPartner.class);
+                        intent.putExtra("self_username", getIntent().getStringExtra("self_username"));
+                        startActivity(intent);
                     }
                 },VideoCallStart.this);
             }

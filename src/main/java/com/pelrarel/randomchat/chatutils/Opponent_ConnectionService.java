@@ -17,7 +17,7 @@ import android.text.TextUtils;
 
 import app.callbacks.device.DeviceInfo;
 import app.callbacks.chat.ConnectionActionListener;
-import app.callbacks.chat.ConversationDatabaseHelper;
+import app.callbacks.core.chat.ConversationDatabaseHelper;
 import app.callbacks.util.UrlHelper;
 
 
@@ -32,6 +32,11 @@ import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
 import org.eclipse.paho.client.mqttv3.MqttException;
 import org.eclipse.paho.client.mqttv3.MqttMessage;
 
+/**
+ * Keeps the device's MQTT connection to the chat host, with the device id as client id and
+ * topic. Arriving "new" and "ack" messages become the handshake broadcasts; "ch" messages are
+ * stored in the sender's table and list row and announced with CONNECTION_CHAT_REFRESH.
+ */
 public class Opponent_ConnectionService extends Service implements MqttCallback {
     public static MqttAndroidClient mqttClient;
     public static String uniqueId;
@@ -39,12 +44,11 @@ public class Opponent_ConnectionService extends Service implements MqttCallback 
 
     public static boolean publish(String topic, String message2, int quality, boolean retained) {
         try {
-            if (mqttClient != null && mqttClient.d()) {
+            if (mqttClient != null && mqttClient.isConnected()) {
                 MqttMessage message = new MqttMessage(message2.getBytes());
-                message.c(quality);
-                message.a();
-                message.d = retained;
-                mqttClient.e(topic, message);
+                message.setQos(quality);
+                message.setRetained(retained);
+                mqttClient.publish(topic, message);
                 return true;
             }
         } catch (MqttException e) {
@@ -135,7 +139,7 @@ public class Opponent_ConnectionService extends Service implements MqttCallback 
     public void cancelAlarm() {
         try {
             Intent intent = new Intent(this, Opponent_ConnectionService.class);
-            PendingIntent pendingIntent = PendingIntent.getService(this, 0, intent, 0);
+            PendingIntent pendingIntent = PendingIntent.getService(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
             AlarmManager mgr2 = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
             mgr2.cancel(pendingIntent);
         } catch (Exception e23) {
@@ -171,12 +175,12 @@ public class Opponent_ConnectionService extends Service implements MqttCallback 
 
                     mqttClient = new MqttAndroidClient(getApplicationContext(), "tcp://" + url[1] + ":1883", uniqueId);
                     MqttConnectOptions options = new MqttConnectOptions();
-                    options.a(4);
-                    options.e = false;
+                    options.setMqttVersion(MqttConnectOptions.MQTT_VERSION_3_1_1);
+                    options.setCleanSession(false);
 
-                    mqttClient.c(options, null, new ConnectionActionListener(this));
+                    mqttClient.connect(options, null, new ConnectionActionListener(this));
                     connectAttempts++;
-                    mqttClient.n = this;
+                    mqttClient.setCallback(this);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -192,11 +196,11 @@ public class Opponent_ConnectionService extends Service implements MqttCallback 
             if (mqttClient != null) {
                 // disconnect the client's connection and stop the MQTT service
                 MqttAndroidClient client = mqttClient;
-                String activityToken = client.i(new MqttTokenAndroid(client, null, null));
-                MqttService service = client.b;
-                String clientHandle = client.c_4;
-                service.f(clientHandle).f(null, activityToken);
-                service.i.remove(clientHandle);
+                String activityToken = client.storeToken(new MqttTokenAndroid(client, null, null));
+                MqttService service = client.mqttService;
+                String clientHandle = client.clientHandle;
+                service.getConnection(clientHandle).disconnect(null, activityToken);
+                service.connections.remove(clientHandle);
                 service.stopSelf();
             }
             mqttClient = null;

@@ -7,7 +7,7 @@ import com.pelrarel.randomchat.callservice.MainCallingService;
 
 import d.e.b.b.e.a_2;
 
-import app.callbacks.session.prefs.SessionManager;
+import app.callbacks.util.prefs.PrefsStore;
 
 public class CallingPushReceiver extends a_2 {
 
@@ -17,7 +17,7 @@ public class CallingPushReceiver extends a_2 {
         Log.v("GcmPushListenerService", "From: " + from);
         Log.v("GcmPushListenerService", "Message: " + msg);
 
-        SessionManager s = SessionManager.getInstance();
+        PrefsStore s = PrefsStore.getInstance();
         if (s.isLoggedIn()) {
             MainCallingService.start(this, s.getUser(), null);
         }

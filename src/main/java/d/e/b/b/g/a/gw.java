@@ -92,6 +92,12 @@ public class gw {
         return CallSession.isNetworkAvailable(context);
     }
 
+    /** The caller id for a call session: the kept QuickBlox user's id (0 when none is kept). */
+    public static int H() {
+        com.quickblox.users.model.QBUser user = app.callbacks.util.prefs.PrefsStore.getInstance().getUser();
+        return user == null || user.getId() == null ? 0 : user.getId();
+    }
+
     /** Sets up DeviceInfo: the device id and the MQTT connection manager. */
     public static void l0(Context context) {
         DeviceInfo.uuid = DeviceInfo.uniqueId(context);

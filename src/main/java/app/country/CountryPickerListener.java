@@ -1,0 +1,8 @@
+package app.country;
+
+/**
+ * Told which country was picked in a CountryPickerDialog.
+ */
+public interface CountryPickerListener {
+    void onSelectCountry(String name, String code, int flagResId);
+}

@@ -1,0 +1,7 @@
+package app.media.call.client.events;
+
+/**
+ * Registered with the CallManager by the call screen while it is open, for its state.
+ */
+public interface ActivityStateListener {
+}

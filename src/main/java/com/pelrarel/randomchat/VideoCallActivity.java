@@ -1,0 +1,271 @@
+package com.pelrarel.randomchat;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.quickblox.users.model.QBUser;
+import com.quickblox.videochat.webrtc.view.QBRTCSurfaceView;
+
+import org.webrtc.Camera1Enumerator;
+import org.webrtc.CameraVideoCapturer;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import app.callbacks.ActivityCallback;
+import app.callbacks.ActivityStateCallback;
+import app.callbacks.BaseVideoCallActivity;
+import app.callbacks.CallNotificationUpdater;
+import app.callbacks.CallSessionChecker;
+import app.callbacks.UsersSaveTask;
+import app.callbacks.VideoCallCameraEventsHandler;
+import app.chat.callbacks.db.LocalUserStore;
+import app.core.callbacks.utils.CallHolder;
+import app.media.call.client.CallManager;
+
+import d.f.f.a.e0;
+import d.f.f.a.i0;
+import d.f.f.a.i_2.k_2;
+
+/**
+ * The QuickBlox video-call screen. It shows the session kept in CallHolder with the partner's
+ * name, starts an outgoing call (an incoming one is answered with its button), loads the room's
+ * users into the local database for its listeners, shows a notice while the partner has not
+ * answered and ends the call when nobody answers in time, when the camera freezes or on the end
+ * button; ending closes the screen and clears the session.
+ */
+public class VideoCallActivity extends BaseVideoCallActivity implements e0.SessionListener {
+    public static final String EXTRA_IS_INCOMING_CALL = "conversation_reason";
+    public static final String EXTRA_PARTNER_NAME = "partner_name";
+    /** How long a call may wait for an answer. */
+    public static final long ANSWER_TIMEOUT_MS = 60_000;
+
+    /** Told when the room's users have been loaded and saved. */
+    public interface UsersListener {
+        void onUsersLoaded(ArrayList<QBUser> users);
+    }
+
+    public i0 currentSession;
+    public boolean isIncomingCall;
+    public String partnerName;
+    public LocalUserStore userStore;
+    public final List<UsersListener> userListeners = new ArrayList<>();
+    public View notificationView;
+    public FrameLayout container;
+    public QBRTCSurfaceView localVideoView;
+    public TextView partnerNameView;
+    public Button answerButton;
+    public Button endCallButton;
+    public CameraVideoCapturer cameraCapturer;
+    public VideoCallCameraEventsHandler cameraEventsHandler;
+    public Handler handler;
+    public CallSessionChecker sessionChecker;
+    public ActivityCallback activityCallback;
+    public ActivityStateCallback activityStateCallback;
+
+    /** Opens the call screen for the session in CallHolder. */
+    public static void start(Context context, boolean isIncomingCall) {
+        Intent intent = new Intent(context, VideoCallActivity.class);
+        intent.putExtra(EXTRA_IS_INCOMING_CALL, isIncomingCall);
+        context.startActivity(intent);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        handler = new Handler(Looper.getMainLooper());
+        isIncomingCall = getIntent().getBooleanExtra(EXTRA_IS_INCOMING_CALL, false);
+        partnerName = getIntent().getStringExtra(EXTRA_PARTNER_NAME);
+        currentSession = CallHolder.currentSession;
+        if (currentSession == null || currentSession.q() == k_2.QB_RTC_SESSION_CLOSED) {
+            CallHolder.currentSession = null;
+            currentSession = null;
+            finish();
+            return;
+        }
+        buildViews();
+
+        e0.k(this).addSessionCallbacksListener(this);
+        activityCallback = new ActivityCallback(this);
+        activityStateCallback = new ActivityStateCallback(this);
+        CallManager.getInstance(this).addActivityListeners(activityCallback, activityStateCallback);
+
+        cameraEventsHandler = new VideoCallCameraEventsHandler(this);
+        Camera1Enumerator enumerator = new Camera1Enumerator();
+        for (String name : enumerator.getDeviceNames()) {
+            if (enumerator.isFrontFacing(name)) {
+                cameraCapturer = enumerator.createCapturer(name, cameraEventsHandler);
+            }
+        }
+
+        if (!isIncomingCall && currentSession.q() == k_2.QB_RTC_SESSION_NEW) {
+            currentSession.startCall(new HashMap<String, String>());
+        }
+        showSessionState(currentSession.q());
+        sessionChecker = new CallSessionChecker(this);
+        handler.postDelayed(sessionChecker, ANSWER_TIMEOUT_MS);
+
+        userStore = new LocalUserStore(this);
+        userListeners.add(new UsersListener() {
+            @Override
+            public void onUsersLoaded(ArrayList<QBUser> users) {
+                showPartnerFrom(users);
+            }
+        });
+        Object roomName = localState.getAll().get("current_room_name");
+        if (roomName != null) {
+            connectionManager.loadUsersByTag(roomName.toString(), new UsersSaveTask(this));
+        }
+    }
+
+    private void buildViews() {
+        container = new FrameLayout(this);
+        container.setId(R.id.fragment_container);
+        container.setBackgroundColor(Color.BLACK);
+
+        localVideoView = new QBRTCSurfaceView(this);
+        container.addView(localVideoView, new FrameLayout.LayoutParams(
+                FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+
+        LinearLayout controls = new LinearLayout(this);
+        controls.setOrientation(LinearLayout.VERTICAL);
+        controls.setGravity(Gravity.CENTER_HORIZONTAL);
+        partnerNameView = new TextView(this);
+        partnerNameView.setTextColor(Color.WHITE);
+        partnerNameView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24);
+        partnerNameView.setGravity(Gravity.CENTER);
+        partnerNameView.setText(partnerName == null ? "" : partnerName);
+        controls.addView(partnerNameView);
+        answerButton = new Button(this);
+        answerButton.setText("Answer");
+        answerButton.setVisibility(View.GONE);
+        answerButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (currentSession != null && currentSession.q() == k_2.QB_RTC_SESSION_NEW) {
+                    currentSession.acceptCall(new HashMap<String, String>());
+                }
+            }
+        });
+        controls.addView(answerButton);
+        endCallButton = new Button(this);
+        endCallButton.setText("End call");
+        endCallButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                endCall();
+            }
+        });
+        controls.addView(endCallButton);
+        FrameLayout.LayoutParams controlsParams = new FrameLayout.LayoutParams(
+                FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT,
+                Gravity.BOTTOM);
+        container.addView(controls, controlsParams);
+
+        FrameLayout notification = new FrameLayout(this);
+        notification.setLayoutParams(new FrameLayout.LayoutParams(
+                FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT,
+                Gravity.TOP));
+        TextView notificationText = new TextView(this);
+        notificationText.setId(R.id.notification);
+        notificationText.setTextColor(Color.WHITE);
+        notificationText.setBackgroundColor(0x99000000);
+        notificationText.setGravity(Gravity.CENTER);
+        int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, getResources().getDisplayMetrics());
+        notificationText.setPadding(padding, padding, padding, padding);
+        notification.addView(notificationText);
+        notificationView = notification;
+
+        setContentView(container);
+    }
+
+    /** Shows the partner's full name from the loaded users when no name came with the call. */
+    private void showPartnerFrom(ArrayList<QBUser> users) {
+        if (currentSession == null || (partnerName != null && !partnerName.isEmpty())) {
+            return;
+        }
+        Integer partnerId = isIncomingCall ? currentSession.getCallerID()
+                : currentSession.getOpponents().get(0);
+        for (QBUser user : users) {
+            if (user.getId() != null && user.getId().equals(partnerId)) {
+                partnerName = user.getFullName();
+                partnerNameView.setText(partnerName);
+            }
+        }
+    }
+
+    /** The answer button while a received call is new; the notice while the partner has not answered. */
+    private void showSessionState(k_2 state) {
+        answerButton.setVisibility(isIncomingCall && state == k_2.QB_RTC_SESSION_NEW ? View.VISIBLE : View.GONE);
+        boolean waitingForPartner = !isIncomingCall && state == k_2.QB_RTC_SESSION_ACTIVE;
+        runOnUiThread(new CallNotificationUpdater(this, waitingForPartner, R.string.text_call_waiting));
+    }
+
+    @Override
+    public void onSessionStateChanged(i0 session, k_2 state) {
+        if (session != currentSession) {
+            return;
+        }
+        if (state == k_2.QB_RTC_SESSION_CLOSED) {
+            closeCall();
+        } else {
+            showSessionState(state);
+        }
+    }
+
+    /** Hangs up, closes the screen and clears the session. */
+    public void endCall() {
+        if (currentSession != null) {
+            // Hanging up tells the listeners, this screen included, which then closes.
+            currentSession.hangUp(new HashMap<String, String>());
+        }
+        closeCall();
+    }
+
+    private void closeCall() {
+        if (handler != null && sessionChecker != null) {
+            handler.removeCallbacks(sessionChecker);
+        }
+        if (currentSession != null && CallHolder.currentSession == currentSession) {
+            CallHolder.currentSession = null;
+        }
+        currentSession = null;
+        if (!isFinishing()) {
+            finish();
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        endCall();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (handler != null && sessionChecker != null) {
+            handler.removeCallbacks(sessionChecker);
+        }
+        e0.k(this).removeSessionCallbacksListener(this);
+        if (activityCallback != null) {
+            CallManager.getInstance(this).removeActivityListeners(activityCallback, activityStateCallback);
+        }
+        if (cameraCapturer != null) {
+            cameraCapturer.dispose();
+        }
+        super.onDestroy();
+    }
+}

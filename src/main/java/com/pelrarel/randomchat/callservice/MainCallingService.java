@@ -1,0 +1,91 @@
+package com.pelrarel.randomchat.callservice;
+
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.util.Log;
+
+import com.quickblox.users.model.QBUser;
+
+import d.f.b.i_2;
+import d.f.c.c_2;
+import d.f.c.k.a_2;
+import d.f.f.a.e0;
+
+/**
+ * Keeps the QuickBlox user logged in to chat so that calls can be made and received. Started with
+ * a user and, optionally, a pending result: it logs in and answers through that result with
+ * result code 1002 and the extras login_result (true on success) and login_error_message.
+ */
+public class MainCallingService extends Service {
+    public static final String TAG = "MainCallingService";
+    public static final String EXTRA_USER = "qb_user";
+    public static final String EXTRA_PENDING_INTENT = "pending_Intent";
+    public static final String EXTRA_LOGIN_RESULT = "login_result";
+    public static final String EXTRA_LOGIN_ERROR_MESSAGE = "login_error_message";
+    public static final int EXTRA_LOGIN_RESULT_CODE = 1002;
+
+    public static void start(Context context, QBUser user, PendingIntent pendingIntent) {
+        Intent intent = new Intent(context, MainCallingService.class);
+        intent.putExtra(EXTRA_USER, user);
+        intent.putExtra(EXTRA_PENDING_INTENT, pendingIntent);
+        context.startService(intent);
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent == null) {
+            return START_NOT_STICKY;
+        }
+        final QBUser user = (QBUser) intent.getSerializableExtra(EXTRA_USER);
+        final PendingIntent pendingIntent = intent.getParcelableExtra(EXTRA_PENDING_INTENT);
+        if (user == null) {
+            sendResult(pendingIntent, false, "No user to log in");
+            return START_NOT_STICKY;
+        }
+        i_2 chat = i_2.j();
+        QBUser loggedIn = chat.getUser();
+        if (loggedIn != null && loggedIn.getLogin() != null && loggedIn.getLogin().equals(user.getLogin())) {
+            sendResult(pendingIntent, true, null);
+            return START_STICKY;
+        }
+        chat.login(user, new c_2() {
+            @Override
+            public void a(Object result, Bundle params) {
+                // The call client is made ready for this user's calls.
+                e0.k(MainCallingService.this);
+                sendResult(pendingIntent, true, null);
+            }
+
+            @Override
+            public void b(a_2 error) {
+                Log.w(TAG, "Chat login failed: " + error.getMessage());
+                sendResult(pendingIntent, false, error.getMessage());
+                stopSelf();
+            }
+        });
+        return START_STICKY;
+    }
+
+    private void sendResult(PendingIntent pendingIntent, boolean success, String errorMessage) {
+        if (pendingIntent == null) {
+            return;
+        }
+        Intent result = new Intent();
+        result.putExtra(EXTRA_LOGIN_RESULT, success);
+        result.putExtra(EXTRA_LOGIN_ERROR_MESSAGE, errorMessage);
+        try {
+            pendingIntent.send(this, EXTRA_LOGIN_RESULT_CODE, result);
+        } catch (PendingIntent.CanceledException e) {
+            Log.w(TAG, "The login result could not be sent", e);
+        }
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for QuickBlox's push environment.
+package com.quickblox.messages.model;
+
+public enum QBEnvironment {
+    DEVELOPMENT,
+    PRODUCTION
+}

@@ -1,0 +1,81 @@
+// Stand-in for QuickBlox's user model: id, full name, login, password and tags.
+package com.quickblox.users.model;
+
+import java.io.Serializable;
+
+import d.f.c.l.b_2;
+
+public class QBUser implements Serializable {
+
+    private Integer id;
+    private String fullName;
+    private String login;
+    private String password;
+    private b_2<String> tags;
+
+    public QBUser() {
+    }
+
+    public QBUser(Integer id) {
+        this.id = id;
+    }
+
+    public QBUser(String login, String password) {
+        this.login = login;
+        this.password = password;
+    }
+
+    /** A copy of another user (its tags copied too). */
+    public QBUser(QBUser other) {
+        this.id = other.id;
+        this.fullName = other.fullName;
+        this.login = other.login;
+        this.password = other.password;
+        this.tags = other.tags == null ? null : new b_2<>(other.tags);
+    }
+
+    public Integer getId() {
+        return id;
+    }
+
+    public void setId(Integer id) {
+        this.id = id;
+    }
+
+    public String getFullName() {
+        return fullName;
+    }
+
+    public void setFullName(String fullName) {
+        this.fullName = fullName;
+    }
+
+    public String getLogin() {
+        return login;
+    }
+
+    public void setLogin(String login) {
+        this.login = login;
+    }
+
+    public String getPassword() {
+        return password;
+    }
+
+    public void setPassword(String password) {
+        this.password = password;
+    }
+
+    public b_2<String> getTags() {
+        return tags;
+    }
+
+    public void setTags(b_2<String> tags) {
+        this.tags = tags;
+    }
+
+    @Override
+    public String toString() {
+        return "QBUser{id=" + id + ", login=" + login + ", fullName=" + fullName + ", tags=" + tags + "}";
+    }
+}

@@ -1,0 +1,46 @@
+// Stand-in for QuickBlox's settings: the application's credentials and account key, which REST
+// requests need before they can open a session.
+package d.f.a.b;
+
+import android.content.Context;
+
+public class q {
+
+    private static q instance;
+
+    /** The account key. */
+    public volatile String n;
+
+    private volatile Context context;
+    private volatile String applicationId;
+    private volatile String authorizationKey;
+    private volatile String authorizationSecret;
+
+    public static synchronized q d() {
+        if (instance == null) {
+            instance = new q();
+        }
+        return instance;
+    }
+
+    /** Sets the application's credentials. */
+    public void e(Context context, String applicationId, String authorizationKey, String authorizationSecret) {
+        this.context = context.getApplicationContext();
+        this.applicationId = applicationId;
+        this.authorizationKey = authorizationKey;
+        this.authorizationSecret = authorizationSecret;
+    }
+
+    /** Whether credentials have been set, so a session can be opened. */
+    public boolean isInitialized() {
+        return context != null && notEmpty(applicationId) && notEmpty(authorizationKey) && notEmpty(authorizationSecret);
+    }
+
+    public String getApplicationId() {
+        return applicationId;
+    }
+
+    private static boolean notEmpty(String value) {
+        return value != null && !value.isEmpty();
+    }
+}
