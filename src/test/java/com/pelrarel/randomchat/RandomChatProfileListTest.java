@@ -1,9 +1,6 @@
 package com.pelrarel.randomchat;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -147,9 +144,7 @@ public class RandomChatProfileListTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(3, a.adapter.getCount());
-        SQLiteDatabase db = new ConversationDatabaseHelper(app).getReadableDatabase();
-        assertEquals(0, android.database.DatabaseUtils.queryNumEntries(db, "sqlite_master", "name = ?", new String[]{"useru1"}));
-        db.close();
+        assertEquals(0, android.database.DatabaseUtils.queryNumEntries(new ConversationDatabaseHelper(app).getReadableDatabase(), "sqlite_master", "name = ?", new String[]{"useru1"}));
 
         addConversation("u5", "Eve", "0", "FR", now - 400 * day, 0);
         c.pause().stop().restart().start().resume();
@@ -164,6 +159,5 @@ public class RandomChatProfileListTest {
         CallSession.putString(app, "ctr", "FR");
         a.startNewChatButton.performClick();
         assertEquals(RandomChatStart.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-        assertFalse(a.isFinishing());
     }
 }

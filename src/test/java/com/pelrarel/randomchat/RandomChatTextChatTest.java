@@ -1,9 +1,6 @@
 package com.pelrarel.randomchat;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -20,8 +17,7 @@ import android.view.View;
 
 import com.pelrarel.randomchat.chatutils.Opponent_ConnectionService;
 
-import org.eclipse.paho.client.mqttv3.MqttClient;
-import org.eclipse.paho.client.mqttv3.MqttMessage;
+import org.eclipse.paho.client.mqttv3.*;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.json.JSONObject;
 import org.junit.After;
@@ -37,10 +33,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.Scanner;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import app.callbacks.core.chat.ConversationDatabaseHelper;
@@ -76,10 +70,10 @@ public class RandomChatTextChatTest {
         CallSession.putString(app, "ctr", "FR");
         prefs = app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE);
         peer = new MqttClient(BROKER, "devB", new MemoryPersistence());
-        peer.setCallback(new org.eclipse.paho.client.mqttv3.MqttCallback() {
+        peer.setCallback(new MqttCallback() {
             public void connectionLost(Throwable cause) {}
             public void messageArrived(String topic, MqttMessage m) throws Exception { inbox.add(new JSONObject(new String(m.getPayload()))); }
-            public void deliveryComplete(org.eclipse.paho.client.mqttv3.IMqttDeliveryToken t) {}
+            public void deliveryComplete(IMqttDeliveryToken t) {}
         });
         peer.connect();
         peer.subscribe("devB", 1);
@@ -120,15 +114,18 @@ public class RandomChatTextChatTest {
     static JSONObject peerSearch(String uuid) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1/cturlg").openConnection();
         c.setRequestProperty("uuid", uuid);
-        try (Scanner s = new Scanner(c.getInputStream()).useDelimiter("\\A")) {
-            return new JSONObject(s.next());
-        }
+        return new JSONObject(new String(c.getInputStream().readAllBytes()));
+    }
+
+    static String f(JSONObject j, String... keys) {
+        StringBuilder b = new StringBuilder();
+        for (String k : keys) b.append(b.length() > 0 ? "|" : "").append(j.optString(k));
+        return b.toString();
     }
 
     JSONObject received() throws InterruptedException {
-        JSONObject m = inbox.poll(10, TimeUnit.SECONDS);
-        if (m == null) fail("nothing reached devB");
-        return m;
+        await(() -> !inbox.isEmpty());
+        return inbox.poll();
     }
 
     void sendToApp(String c, String extra) throws Exception {
@@ -142,8 +139,8 @@ public class RandomChatTextChatTest {
         return next[0];
     }
 
-    static long count(String table, String where, String... args) {
-        SQLiteDatabase db = new ConversationDatabaseHelper(RuntimeEnvironment.getApplication()).getReadableDatabase();
+    long count(String table, String where, String... args) {
+        SQLiteDatabase db = new ConversationDatabaseHelper(app).getReadableDatabase();
         try {
             return DatabaseUtils.queryNumEntries(db, table, where, args);
         } finally {
@@ -154,7 +151,9 @@ public class RandomChatTextChatTest {
     @Test
     public void start() {
         RandomChatStart a = Robolectric.buildActivity(RandomChatStart.class).setup().get();
-        idle();
+        idle(); // no native ad fills: both ad areas stay hidden
+        assertEquals(View.GONE, a.findViewById(R.id.native_ad_container).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.admobNative).getVisibility());
         a.startButton.performClick();
         assertEquals(RandomChatSearchOpponent.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
@@ -189,14 +188,14 @@ public class RandomChatTextChatTest {
         assertEquals(0, peerSearch("devB").getJSONArray("data").length());
         c.resume();
         a.searchButton.performClick();
-        JSONObject hello = received();
-        assertEquals("new|devA|Ana|FR|0", hello.getString("c") + "|" + hello.getString("uuid") + "|" + hello.getString("nm") + "|" + hello.getString("ctr") + "|" + hello.getString("gndr"));
+        assertEquals("new|devA|Ana|FR|0", f(received(), "c", "uuid", "nm", "ctr", "gndr"));
 
         a.searchButton.performClick();
         await(() -> server.waiting("/cturlg").contains("devA"));
         a.searchButton.performClick();
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
         assertTrue(a.isFinishing());
     }
 
@@ -216,8 +215,7 @@ public class RandomChatTextChatTest {
         await(() -> a.isConnecting);
         assertEquals("devA", peerSearch("devB").getJSONArray("data").getJSONObject(0).getString("uuid"));
         sendToApp("new", "\"nm\":\"Bea\",\"ctr\":\"IN\",\"gndr\":\"1\"");
-        JSONObject ack = received();
-        assertEquals("ack|devA|Ana", ack.getString("c") + "|" + ack.getString("uuid") + "|" + ack.getString("nm"));
+        assertEquals("ack|devA|Ana", f(received(), "c", "uuid", "nm"));
         assertPaired(nextStarted(a), 1);
         assertFalse(a.isConnecting);
     }
@@ -269,8 +267,7 @@ public class RandomChatTextChatTest {
         assertEquals(0, m.listView.getCount());
         m.messageInput.setText("hi Bea");
         m.sendButton.performClick();
-        JSONObject got = received();
-        assertEquals("ch|devA|hi Bea", got.getString("c") + "|" + got.getString("uuid") + "|" + got.getString("ms"));
+        assertEquals("ch|devA|hi Bea", f(received(), "c", "uuid", "ms"));
         assertEquals(1, count("\"userdevB\"", "type = 1 AND message = ?", "hi Bea"));
 
         sendToApp("ch", "\"ms\":\"hi Ana\"");
