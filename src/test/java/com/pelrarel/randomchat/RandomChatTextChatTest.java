@@ -84,9 +84,13 @@ public class RandomChatTextChatTest {
         if (Opponent_ConnectionService.mqttClient != null) {
             Robolectric.buildService(Opponent_ConnectionService.class).get().disconnect();
         }
-        peer.disconnectForcibly(1000);
-        peer.close();
-        server.stop();
+        if (peer != null) {
+            peer.disconnectForcibly(1000);
+            peer.close();
+        }
+        if (server != null) {
+            server.stop();
+        }
     }
 
     static void idle() {
