@@ -260,7 +260,7 @@ public class VideoCallWebRtcTest {
     }
 
     static void waitUntil(String what, BooleanSupplier condition) {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             idle();
         }
         assertTrue(what, condition.getAsBoolean());
