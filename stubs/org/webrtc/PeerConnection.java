@@ -49,10 +49,6 @@ public class PeerConnection {
             Builder(List<String> urls) {
                 this.urls = urls;
             }
-
-            public IceServer createIceServer() {
-                return new IceServer(urls);
-            }
         }
     }
 
@@ -168,14 +164,6 @@ public class PeerConnection {
             updateIce();
         });
         return true;
-    }
-
-    public SessionDescription getLocalDescription() {
-        return localDescription;
-    }
-
-    public SessionDescription getRemoteDescription() {
-        return remoteDescription;
     }
 
     public SignalingState signalingState() {

@@ -26,27 +26,14 @@ public class PeerConnectionFactory {
                 this.applicationContext = applicationContext;
             }
 
-            public Builder setEnableInternalTracer(boolean enable) {
-                return this;
-            }
-
             public InitializationOptions createInitializationOptions() {
                 return new InitializationOptions(applicationContext);
             }
         }
     }
 
-    public static class Options {
-        public int networkIgnoreMask;
-        public boolean disableEncryption;
-    }
-
     public static class Builder {
         Builder() {
-        }
-
-        public Builder setOptions(Options options) {
-            return this;
         }
 
         public PeerConnectionFactory createPeerConnectionFactory() {

@@ -10,9 +10,7 @@ import android.view.SurfaceView;
 public class SurfaceViewRenderer extends SurfaceView implements SurfaceHolder.Callback, VideoSink {
     private EglBase.Context sharedContext;
     private RendererCommon.RendererEvents rendererEvents;
-    private RendererCommon.ScalingType scalingType = RendererCommon.ScalingType.SCALE_ASPECT_BALANCED;
     private volatile boolean mirror;
-    private boolean hardwareScaler;
     private int framesRendered;
 
     public SurfaceViewRenderer(Context context) {
@@ -45,14 +43,6 @@ public class SurfaceViewRenderer extends SurfaceView implements SurfaceHolder.Ca
     /** Whether frames are shown mirrored (the stand-in's readable state). */
     public boolean isMirror() {
         return mirror;
-    }
-
-    public void setEnableHardwareScaler(boolean enabled) {
-        hardwareScaler = enabled;
-    }
-
-    public void setScalingType(RendererCommon.ScalingType scalingType) {
-        this.scalingType = scalingType;
     }
 
     /** Whether init has been called and release has not. */

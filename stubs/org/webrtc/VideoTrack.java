@@ -20,10 +20,6 @@ public class VideoTrack extends MediaStreamTrack {
         }
     }
 
-    public void removeSink(VideoSink sink) {
-        sinks.remove(sink);
-    }
-
     @Override
     public void dispose() {
         sinks.clear();

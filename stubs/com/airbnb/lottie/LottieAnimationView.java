@@ -1,4 +1,4 @@
-// Stand-in for Lottie's LottieAnimationView: an ImageView that records speed and play state (no animation runs).
+// Stand-in for Lottie's LottieAnimationView: an ImageView; no animation runs on this host.
 package com.airbnb.lottie;
 
 import android.content.Context;
@@ -6,9 +6,6 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 public class LottieAnimationView extends ImageView {
-
-    private float speed = 1f;
-    private boolean animating;
 
     public LottieAnimationView(Context context) {
         super(context);
@@ -19,14 +16,8 @@ public class LottieAnimationView extends ImageView {
     }
 
     public void setSpeed(float speed) {
-        this.speed = speed;
     }
 
     public void playAnimation() {
-        animating = true;
-    }
-
-    public boolean isAnimating() {
-        return animating;
     }
 }

@@ -87,7 +87,6 @@ public final class QBStore {
         if (event.getUserIds() == null || event.getUserIds().isEmpty()) {
             throw new a_2(422, "base No recipients");
         }
-        event.setSenderId(signedInId);
         events.add(event);
         return event;
     }

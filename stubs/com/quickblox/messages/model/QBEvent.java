@@ -9,18 +9,9 @@ public class QBEvent {
     private QBEnvironment environment;
     private String message;
     private b_2<Integer> userIds;
-    private Integer senderId;
-
-    public QBNotificationType getNotificationType() {
-        return notificationType;
-    }
 
     public void setNotificationType(QBNotificationType notificationType) {
         this.notificationType = notificationType;
-    }
-
-    public QBEnvironment getEnvironment() {
-        return environment;
     }
 
     public void setEnvironment(QBEnvironment environment) {
@@ -41,14 +32,5 @@ public class QBEvent {
 
     public void setUserIds(b_2<Integer> userIds) {
         this.userIds = userIds;
-    }
-
-    /** The signed-in user who sent the event (set when it is sent). */
-    public Integer getSenderId() {
-        return senderId;
-    }
-
-    public void setSenderId(Integer senderId) {
-        this.senderId = senderId;
     }
 }

@@ -36,10 +36,6 @@ public class q {
         return context != null && notEmpty(applicationId) && notEmpty(authorizationKey) && notEmpty(authorizationSecret);
     }
 
-    public String getApplicationId() {
-        return applicationId;
-    }
-
     private static boolean notEmpty(String value) {
         return value != null && !value.isEmpty();
     }

@@ -10,8 +10,4 @@ public class a_2 extends Exception {
         super(message);
         this.b = code;
     }
-
-    public int getHttpStatusCode() {
-        return b;
-    }
 }

@@ -36,24 +36,12 @@ public class i0 {
         return state;
     }
 
-    public String getSessionID() {
-        return r.a;
-    }
-
     public Integer getCallerID() {
         return r.callerId;
     }
 
     public List<Integer> getOpponents() {
         return r.opponents;
-    }
-
-    public s0 getConferenceType() {
-        return r.conferenceType;
-    }
-
-    public Map<String, String> getUserInfo() {
-        return userInfo;
     }
 
     /** Starts the call to the opponents. */

@@ -35,17 +35,6 @@ public class LocalUserStore {
         return users;
     }
 
-    /** The saved user with this id, or null. */
-    public QBUser getUserById(int id) {
-        LocalUserDbHelper helper = new LocalUserDbHelper(context);
-        SQLiteDatabase db = helper.getReadableDatabase();
-        try (Cursor cursor = db.query("users", null, "userID = ?", new String[]{String.valueOf(id)}, null, null, null)) {
-            return cursor.moveToFirst() ? read(cursor) : null;
-        } finally {
-            helper.close();
-        }
-    }
-
     private static QBUser read(Cursor cursor) {
         QBUser user = new QBUser(cursor.getInt(cursor.getColumnIndexOrThrow("userID")));
         user.setLogin(cursor.getString(cursor.getColumnIndexOrThrow("userLogin")));

@@ -49,9 +49,4 @@ public class CallManager {
         eventListeners.remove(eventListener);
         stateListeners.remove(stateListener);
     }
-
-    /** Whether a call screen is open. */
-    public boolean isCallScreenOpen() {
-        return !eventListeners.isEmpty();
-    }
 }
