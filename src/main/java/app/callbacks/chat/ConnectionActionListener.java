@@ -2,15 +2,12 @@ package app.callbacks.chat;
 
 import com.pelrarel.randomchat.chatutils.Opponent_ConnectionService;
 
-import app.callbacks.device.DeviceInfo;
-
 import org.eclipse.paho.client.mqttv3.IMqttActionListener;
 import org.eclipse.paho.client.mqttv3.IMqttToken;
 
 /**
  * Hears how the MQTT connect went. On success the device subscribes to its own id, the topic
- * other devices publish to; on failure the client is dropped and the connection manager marked
- * disconnected, so the next connect starts afresh.
+ * other devices publish to; on failure the client is dropped, so the next connect starts afresh.
  */
 public class ConnectionActionListener implements IMqttActionListener {
     public final Opponent_ConnectionService service;
@@ -25,9 +22,6 @@ public class ConnectionActionListener implements IMqttActionListener {
             if (Opponent_ConnectionService.mqttClient != null) {
                 Opponent_ConnectionService.mqttClient.subscribe(Opponent_ConnectionService.uniqueId, 1);
             }
-            if (DeviceInfo.connectionManager != null) {
-                DeviceInfo.connectionManager.setDisconnected(false);
-            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -39,8 +33,5 @@ public class ConnectionActionListener implements IMqttActionListener {
             exception.printStackTrace();
         }
         service.disconnect();
-        if (DeviceInfo.connectionManager != null) {
-            DeviceInfo.connectionManager.setDisconnected(true);
-        }
     }
 }

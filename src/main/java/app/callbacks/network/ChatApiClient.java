@@ -93,7 +93,12 @@ public class ChatApiClient {
                 public void onMessage(String text) {
                     try {
                         final JSONObject message = new JSONObject(text);
-                        post(() -> receive(status, message));
+                        post(new Runnable() {
+                            @Override
+                            public void run() {
+                                receive(status, message);
+                            }
+                        });
                     } catch (JSONException e) {
                         Log.w(TAG, "Not a message: " + text);
                     }
@@ -101,7 +106,12 @@ public class ChatApiClient {
 
                 @Override
                 public void onClose(int code, String reason, boolean remote) {
-                    post(() -> status.loaded = false);
+                    post(new Runnable() {
+                        @Override
+                        public void run() {
+                            status.loaded = false;
+                        }
+                    });
                 }
 
                 @Override

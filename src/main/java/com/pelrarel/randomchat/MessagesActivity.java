@@ -16,7 +16,6 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -35,7 +34,7 @@ import app.country.CountryList;
 import app.util.ChatDbUtils;
 
 /**
- * The conversation with one opponent, named by the intent extras "uuid", "nm", "ctr" and "gndr":
+ * The conversation with one opponent, named by the intent extras "uuid", "nm" and "ctr":
  * its messages from the conversation's own table, marked read when shown; Send publishes a "ch"
  * message to the opponent and stores it as sent; messages arriving while the screen is open show
  * on the CONNECTION_CHAT_REFRESH broadcast.
@@ -43,12 +42,10 @@ import app.util.ChatDbUtils;
 public class MessagesActivity extends IronSourceActivity {
     /** Message type of a message this device sent; received ones are 2. */
     public static final int TYPE_SENT = 1;
-    public static final int TYPE_RECEIVED = 2;
 
     public String opponentUuid;
     public String opponentName;
     public String opponentCountry;
-    public String opponentGender;
 
     public ListView listView;
     public EditText messageInput;
@@ -63,25 +60,11 @@ public class MessagesActivity extends IronSourceActivity {
         opponentUuid = intent.getStringExtra("uuid");
         opponentName = intent.getStringExtra("nm");
         opponentCountry = intent.getStringExtra("ctr");
-        opponentGender = intent.getStringExtra("gndr");
 
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-        listView = new ListView(this);
-        listView.setDivider(null);
-        listView.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
-        root.addView(listView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
-
-        LinearLayout inputRow = new LinearLayout(this);
-        inputRow.setOrientation(LinearLayout.HORIZONTAL);
-        messageInput = new EditText(this);
-        messageInput.setHint("Type a message");
-        inputRow.addView(messageInput, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
-        sendButton = new Button(this);
-        sendButton.setText("Send");
-        inputRow.addView(sendButton, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        root.addView(inputRow, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        setContentView(root);
+        setContentView(R.layout.messagesactivity);
+        listView = (ListView) findViewById(R.id.messages_list);
+        messageInput = (EditText) findViewById(R.id.message_input);
+        sendButton = (Button) findViewById(R.id.send_message);
 
         if (getSupportActionBar() != null) {
             getSupportActionBar().setTitle(opponentName);
@@ -149,9 +132,9 @@ public class MessagesActivity extends IronSourceActivity {
         try {
             ensureTable(db);
             String table = ChatDbUtils.getTableName("user", opponentUuid);
-            Cursor c = db.query(table, new String[]{"type", "message", "time"}, null, null, null, null, "id ASC");
+            Cursor c = db.query(table, new String[]{"type", "message"}, null, null, null, null, "id ASC");
             while (c.moveToNext()) {
-                messages.add(new ChatMessage(c.getInt(0), c.getString(1), c.getString(2)));
+                messages.add(new ChatMessage(c.getInt(0), c.getString(1)));
             }
             c.close();
             ContentValues read = new ContentValues();
@@ -222,12 +205,10 @@ public class MessagesActivity extends IronSourceActivity {
     public static class ChatMessage {
         public final int type;
         public final String message;
-        public final String time;
 
-        public ChatMessage(int type, String message, String time) {
+        public ChatMessage(int type, String message) {
             this.type = type;
             this.message = message;
-            this.time = time;
         }
     }
 

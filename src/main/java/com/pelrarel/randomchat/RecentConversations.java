@@ -412,7 +412,7 @@ public class RecentConversations extends IronSourceActivity {
                             }
                         })
                         .show();
-                return false;
+                return true;
             }
 
             /**

@@ -2,17 +2,12 @@ package com.pelrarel.randomchat;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.util.TypedValue;
-import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
-import android.widget.FrameLayout;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.quickblox.users.model.QBUser;
@@ -64,7 +59,6 @@ public class VideoCallActivity extends BaseVideoCallActivity implements e0.Sessi
     public LocalUserStore userStore;
     public final List<UsersListener> userListeners = new ArrayList<>();
     public View notificationView;
-    public FrameLayout container;
     public QBRTCSurfaceView localVideoView;
     public TextView partnerNameView;
     public Button answerButton;
@@ -133,26 +127,11 @@ public class VideoCallActivity extends BaseVideoCallActivity implements e0.Sessi
     }
 
     private void buildViews() {
-        container = new FrameLayout(this);
-        container.setId(R.id.fragment_container);
-        container.setBackgroundColor(Color.BLACK);
-
-        localVideoView = new QBRTCSurfaceView(this);
-        container.addView(localVideoView, new FrameLayout.LayoutParams(
-                FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
-
-        LinearLayout controls = new LinearLayout(this);
-        controls.setOrientation(LinearLayout.VERTICAL);
-        controls.setGravity(Gravity.CENTER_HORIZONTAL);
-        partnerNameView = new TextView(this);
-        partnerNameView.setTextColor(Color.WHITE);
-        partnerNameView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24);
-        partnerNameView.setGravity(Gravity.CENTER);
+        setContentView(R.layout.videocallactivity);
+        localVideoView = (QBRTCSurfaceView) findViewById(R.id.local_video_view);
+        partnerNameView = (TextView) findViewById(R.id.partner_name);
         partnerNameView.setText(partnerName == null ? "" : partnerName);
-        controls.addView(partnerNameView);
-        answerButton = new Button(this);
-        answerButton.setText("Answer");
-        answerButton.setVisibility(View.GONE);
+        answerButton = (Button) findViewById(R.id.answer_call);
         answerButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -161,36 +140,14 @@ public class VideoCallActivity extends BaseVideoCallActivity implements e0.Sessi
                 }
             }
         });
-        controls.addView(answerButton);
-        endCallButton = new Button(this);
-        endCallButton.setText("End call");
+        endCallButton = (Button) findViewById(R.id.end_call);
         endCallButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 endCall();
             }
         });
-        controls.addView(endCallButton);
-        FrameLayout.LayoutParams controlsParams = new FrameLayout.LayoutParams(
-                FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT,
-                Gravity.BOTTOM);
-        container.addView(controls, controlsParams);
-
-        FrameLayout notification = new FrameLayout(this);
-        notification.setLayoutParams(new FrameLayout.LayoutParams(
-                FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT,
-                Gravity.TOP));
-        TextView notificationText = new TextView(this);
-        notificationText.setId(R.id.notification);
-        notificationText.setTextColor(Color.WHITE);
-        notificationText.setBackgroundColor(0x99000000);
-        notificationText.setGravity(Gravity.CENTER);
-        int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, getResources().getDisplayMetrics());
-        notificationText.setPadding(padding, padding, padding, padding);
-        notification.addView(notificationText);
-        notificationView = notification;
-
-        setContentView(container);
+        notificationView = findViewById(R.id.notification);
     }
 
     /** Shows the partner's full name from the loaded users when no name came with the call. */

@@ -3,15 +3,10 @@ package com.pelrarel.randomchat;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Color;
 import android.os.Bundle;
-import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Button;
-import android.widget.FrameLayout;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -119,32 +114,15 @@ public class VideoCallsActivity extends IronSourceActivity implements ChatApiCli
 
     /** The partner's video filling the screen, the local preview in a corner, and the buttons. */
     private void buildViews() {
-        float density = getResources().getDisplayMetrics().density;
-        FrameLayout root = new FrameLayout(this);
-        root.setBackgroundColor(Color.BLACK);
-
-        remoteVideoView = new SurfaceViewRenderer(this);
-        remoteVideoView.setVisibility(View.INVISIBLE);
-        root.addView(remoteVideoView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-
-        localVideoView = new SurfaceViewRenderer(this);
+        setContentView(R.layout.videocallsactivity);
+        remoteVideoView = (SurfaceViewRenderer) findViewById(R.id.remote_video_view);
+        localVideoView = (SurfaceViewRenderer) findViewById(R.id.local_video_view);
         localVideoView.setZOrderMediaOverlay(true);
-        FrameLayout.LayoutParams localParams = new FrameLayout.LayoutParams((int) (110 * density), (int) (150 * density), Gravity.TOP | Gravity.END);
-        localParams.setMargins((int) (16 * density), (int) (16 * density), (int) (16 * density), (int) (16 * density));
-        root.addView(localVideoView, localParams);
-
-        statusView = new TextView(this);
-        statusView.setTextColor(Color.WHITE);
-        statusView.setPadding((int) (16 * density), (int) (16 * density), 0, 0);
+        statusView = (TextView) findViewById(R.id.call_status);
         statusView.setText("Connecting with " + remoteName + "...");
-        root.addView(statusView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.START));
-
-        LinearLayout buttons = new LinearLayout(this);
-        buttons.setOrientation(LinearLayout.HORIZONTAL);
-        switchButton = addButton(buttons, "Switch");
-        reportButton = addButton(buttons, "Report");
-        skipButton = addButton(buttons, "Skip");
-        root.addView(buttons, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
+        switchButton = (Button) findViewById(R.id.switch_camera);
+        reportButton = (Button) findViewById(R.id.report_user);
+        skipButton = (Button) findViewById(R.id.skip_call);
 
         switchButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -176,14 +154,6 @@ public class VideoCallsActivity extends IronSourceActivity implements ChatApiCli
                 finish();
             }
         });
-        setContentView(root);
-    }
-
-    private Button addButton(LinearLayout bar, String text) {
-        Button button = new Button(this);
-        button.setText(text);
-        bar.addView(button, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-        return button;
     }
 
     /** Camera, microphone and the peer connection carrying both tracks. */

@@ -45,6 +45,12 @@ public class PreferenceWidgetsTest {
 
         preference.onProgressChanged(seekBar, 150, true);
         assertEquals(200, preference.getSharedPreferences().getInt("volume", -1));
+
+        // Declared without bounds, it steps by one.
+        SettingsValues plain = new SettingsValues(activity, Robolectric.buildAttributeSet().addAttribute(android.R.attr.key, "plain").build());
+        screen(activity).addPreference(plain);
+        plain.onProgressChanged(seekBar, 3, true);
+        assertEquals(3, plain.getSharedPreferences().getInt("plain", -1));
     }
 
     @Test

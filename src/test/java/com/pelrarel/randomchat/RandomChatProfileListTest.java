@@ -9,6 +9,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -23,6 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 import app.callbacks.core.chat.ConversationDatabaseHelper;
 import app.country.CountryPickerDialog;
@@ -140,7 +143,12 @@ public class RandomChatProfileListTest {
         assertEquals(MessagesActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("u1|Ana|FR|0", chat.getStringExtra("uuid") + "|" + chat.getStringExtra("nm") + "|" + chat.getStringExtra("ctr") + "|" + chat.getStringExtra("gndr"));
 
-        first.performLongClick();
+        // A long-press shows the delete dialog; lifting the finger then opens no chat.
+        first.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        first.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, 1, 1, 0));
+        idle();
+        assertNull(shadowOf(a).getNextStartedActivity());
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(3, a.adapter.getCount());

@@ -81,9 +81,4 @@ public class PrefsStore {
         }
         return user;
     }
-
-    /** Forgets the kept user. */
-    public void clear() {
-        prefs().edit().clear().commit();
-    }
 }
