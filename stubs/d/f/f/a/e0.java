@@ -1,9 +1,13 @@
 // Stand-in for QuickBlox's call client: one per application, holding its sessions by id (m), the
-// shared drawing context (a) and the listeners told of session state changes (n).
+// shared drawing context (a) and the listeners told of new sessions and state changes (n).
+// Another device is outside this process: its call comes in through receiveCall, as that
+// device's signalling would bring it.
 package d.f.f.a;
 
 import android.content.Context;
 import android.util.Log;
+
+import com.quickblox.users.model.QBUser;
 
 import org.webrtc.EglBase;
 
@@ -12,12 +16,16 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import d.f.b.i_2;
 import d.f.f.a.i_2.k_2;
 
 public class e0 {
 
-    /** Told when a session changes state. */
+    /** Told when another user opens a session with this user and when a session changes state. */
     public interface SessionListener {
+        default void onReceiveNewSession(i0 session) {
+        }
+
         void onSessionStateChanged(i0 session, k_2 state);
     }
 
@@ -62,5 +70,22 @@ public class e0 {
 
     public void removeSessionCallbacksListener(SessionListener listener) {
         n.remove(listener);
+    }
+
+    /**
+     * A video session that the user callerId opens with the opponents; kept and told to the
+     * listeners when the user logged in to chat is among them. Returns it, or null.
+     */
+    public i0 receiveCall(Integer callerId, List<Integer> opponents) {
+        QBUser user = i_2.j().getUser();
+        if (user == null || !opponents.contains(user.getId())) {
+            return null;
+        }
+        i0 session = new i0(this, new r0(callerId, opponents, s0.QB_CONFERENCE_TYPE_VIDEO), k, a, n);
+        m.put(session.r.a, session);
+        for (SessionListener listener : n) {
+            listener.onReceiveNewSession(session);
+        }
+        return session;
     }
 }

@@ -184,9 +184,12 @@ public class VideoCallActivity extends BaseVideoCallActivity implements e0.Sessi
         }
     }
 
-    /** Hangs up, closes the screen and clears the session. */
+    /** Hangs up (or rejects a received call still new), closes the screen and clears the session. */
     public void endCall() {
-        if (currentSession != null) {
+        if (currentSession != null && currentSession.q() == k_2.QB_RTC_SESSION_NEW) {
+            // A received call not yet answered is rejected.
+            currentSession.B(new HashMap<String, String>());
+        } else if (currentSession != null) {
             // Hanging up tells the listeners, this screen included, which then closes.
             currentSession.hangUp(new HashMap<String, String>());
         }

@@ -20,6 +20,7 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -58,6 +59,8 @@ import app.callbacks.util.prefs.PrefsStore;
 import app.core.callbacks.utils.CallHolder;
 import d.f.b.i_2;
 import d.f.c.l.b_2;
+import d.f.f.a.e0;
+import d.f.f.a.i0;
 import d.f.f.a.i_2.k_2;
 import server.StandInServer;
 
@@ -189,6 +192,39 @@ public class VideoCallQuickBloxTest {
         VideoCallActivity again = Robolectric.buildActivity(VideoCallActivity.class, shadowOf(search).getNextStartedActivity()).setup().get();
         again.cameraEventsHandler.onCameraFreezed("frozen");
         assertTrue(again.isFinishing());
+        assertNull(CallHolder.currentSession);
+    }
+
+    @Test
+    public void anotherUsersCallReachesTheWaitingSearchAsAnIncomingCall() throws Exception {
+        server = StandInServer.start("127.0.0.1");
+        QBUser caller = QBStore.signUp(user("Caller"));
+        Intent searchIntent = signUp(Robolectric.buildActivity(VideoCallProfileUserCreate.class).setup().get());
+        ActivityController<VideoCallSearchOpponent> controller = Robolectric.buildActivity(VideoCallSearchOpponent.class, searchIntent).setup();
+        VideoCallSearchOpponent search = controller.get();
+        search.prefsEditor.putBoolean("ratedialog", true).commit();
+        search.searchButton.performClick();
+        waitFor(() -> search.pingOnPause);
+
+        i0 session = e0.k(app).receiveCall(caller.getId(), Arrays.asList(search.currentUser.getId()));
+        Intent forCall = shadowOf(app).getNextStartedActivity();
+        assertEquals(VideoCallSearchOpponent.class.getName(), forCall.getComponent().getClassName());
+        assertEquals(session, CallHolder.currentSession);
+        controller.newIntent(forCall);
+        Intent call = shadowOf(search).getNextStartedActivity();
+        assertTrue(call.getBooleanExtra(VideoCallActivity.EXTRA_IS_INCOMING_CALL, false));
+        // The search screen leaves the queue as the call screen covers it.
+        controller.pause();
+        waitFor(() -> server.waiting("/ocurlg").isEmpty());
+
+        VideoCallActivity screen = Robolectric.buildActivity(VideoCallActivity.class, call).setup().get();
+        waitFor(() -> "Caller".equals(screen.partnerNameView.getText().toString()));
+        assertEquals(View.VISIBLE, screen.answerButton.getVisibility());
+        screen.answerButton.performClick();
+        assertEquals(k_2.QB_RTC_SESSION_ACTIVE, session.q());
+        assertNull(screen.notificationView.getParent());
+        screen.endCallButton.performClick();
+        assertTrue(screen.isFinishing());
         assertNull(CallHolder.currentSession);
     }
 

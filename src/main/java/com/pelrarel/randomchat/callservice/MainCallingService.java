@@ -8,17 +8,24 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.util.Log;
 
+import com.pelrarel.randomchat.VideoCallSearchOpponent;
 import com.quickblox.users.model.QBUser;
+
+import app.core.callbacks.utils.CallHolder;
 
 import d.f.b.i_2;
 import d.f.c.c_2;
 import d.f.c.k.a_2;
 import d.f.f.a.e0;
+import d.f.f.a.i0;
+import d.f.f.a.i_2.k_2;
 
 /**
  * Keeps the QuickBlox user logged in to chat so that calls can be made and received. Started with
  * a user and, optionally, a pending result: it logs in and answers through that result with
- * result code 1002 and the extras login_result (true on success) and login_error_message.
+ * result code 1002 and the extras login_result (true on success) and login_error_message. Once
+ * logged in, a session another user opens is kept in CallHolder and handed to the search screen,
+ * which opens it as an incoming call.
  */
 public class MainCallingService extends Service {
     public static final String TAG = "MainCallingService";
@@ -27,6 +34,21 @@ public class MainCallingService extends Service {
     public static final String EXTRA_LOGIN_RESULT = "login_result";
     public static final String EXTRA_LOGIN_ERROR_MESSAGE = "login_error_message";
     public static final int EXTRA_LOGIN_RESULT_CODE = 1002;
+
+    private final e0.SessionListener sessionListener = new e0.SessionListener() {
+        @Override
+        public void onReceiveNewSession(i0 session) {
+            CallHolder.currentSession = session;
+            Intent intent = new Intent(MainCallingService.this, VideoCallSearchOpponent.class);
+            intent.putExtra("isRunForCall", true);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            startActivity(intent);
+        }
+
+        @Override
+        public void onSessionStateChanged(i0 session, k_2 state) {
+        }
+    };
 
     public static void start(Context context, QBUser user, PendingIntent pendingIntent) {
         Intent intent = new Intent(context, MainCallingService.class);
@@ -49,6 +71,7 @@ public class MainCallingService extends Service {
         i_2 chat = i_2.j();
         QBUser loggedIn = chat.getUser();
         if (loggedIn != null && loggedIn.getLogin() != null && loggedIn.getLogin().equals(user.getLogin())) {
+            e0.k(this).addSessionCallbacksListener(sessionListener);
             sendResult(pendingIntent, true, null);
             return START_STICKY;
         }
@@ -56,7 +79,7 @@ public class MainCallingService extends Service {
             @Override
             public void a(Object result, Bundle params) {
                 // The call client is made ready for this user's calls.
-                e0.k(MainCallingService.this);
+                e0.k(MainCallingService.this).addSessionCallbacksListener(sessionListener);
                 sendResult(pendingIntent, true, null);
             }
 
@@ -82,6 +105,12 @@ public class MainCallingService extends Service {
         } catch (PendingIntent.CanceledException e) {
             Log.w(TAG, "The login result could not be sent", e);
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        e0.k(this).removeSessionCallbacksListener(sessionListener);
+        super.onDestroy();
     }
 
     @Override
