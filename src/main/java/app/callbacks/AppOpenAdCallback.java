@@ -13,7 +13,7 @@ import com.pelrarel.randomchat.SplashScreenActivity;
 import net.idik.lib.cipher.so.CipherClient;
 
 /**
- * Splash-screen ad callback. On dismissal it leaves the splash screen for one of two activities,
+ * Splash-screen ad callback. On dismissal, or when the ad fails to show, it leaves the splash screen for one of two activities,
  * then preloads the next ad.
  */
 public class AppOpenAdCallback extends FullScreenContentCallback {
@@ -52,7 +52,7 @@ public class AppOpenAdCallback extends FullScreenContentCallback {
 
     @Override
     public void onAdFailedToShowFullScreenContent(AdError adError) {
-
+        onAdDismissedFullScreenContent();
     }
 
     @Override

@@ -5,7 +5,7 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 import com.pelrarel.randomchat.AppOpenManager;
 
 /**
- * Works like AppOpenAdCallback but without navigation. Dismissal only clears the ad and flag, then
+ * Works like AppOpenAdCallback but without navigation. Dismissal, or a failed show, only clears the ad and flag, then
  * preloads another.
  */
 public class AppOpenAdResetCallback extends FullScreenContentCallback {
@@ -26,7 +26,7 @@ public class AppOpenAdResetCallback extends FullScreenContentCallback {
 
     @Override
     public void onAdFailedToShowFullScreenContent(AdError adError) {
-
+        onAdDismissedFullScreenContent();
     }
 
     @Override

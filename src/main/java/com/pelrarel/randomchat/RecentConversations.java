@@ -369,7 +369,8 @@ public class RecentConversations extends IronSourceActivity {
                 }
 
                 // The flag is set only when the stored country code matches a CountryList code,
-                // compared ignoring case.
+                // compared ignoring case; otherwise a recycled row shows none.
+                holder.countryView.setImageDrawable(null);
                 if (!TextUtils.isEmpty(conversation.country)) {
                     CountryList[] countries = CountryList.getAll();
                     for (CountryList countryItem : countries) {

@@ -375,4 +375,13 @@ public class SplashScreenActivity extends BaseActivity {
         // banner container.
         editor.edit().putInt("adap_height", adSize.getHeightInPixels(this)).apply();
     }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Drops the static handle, so a finished splash is not kept alive with its views.
+        if (currentActivity == this) {
+            currentActivity = null;
+        }
+    }
 }

@@ -225,6 +225,9 @@ public class VideoCallProfileSocCon extends IronSourceActivity {
                                     }
                                 }
                             };
+                            // Each connect starts from the first check, whether the last one
+                            // ended in success, a pause or giving up.
+                            retryCount = 1;
                             handler.postDelayed(pendingRunnable, 1500);
                         }
 

@@ -262,6 +262,9 @@ public class VideoCallSearchPartner extends IronSourceActivity implements Partne
 
                             }
                         };
+                        // Each tap starts from the first check, whether the last poll ended in
+                        // success, a pause or the error.
+                        attemptCount = 1;
                         pollHandler.postDelayed(pollRunnable, 1000);
 
                     } else {

@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
+import com.google.android.gms.ads.appopen.AppOpenAd;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -64,6 +66,18 @@ public class AppStartTest {
     public void acceptedTermsRouteToHome() {
         prefs().edit().putBoolean(CipherClient.tcondpar(), true).apply();
         assertEquals(MainActivity.class.getName(), launch());
+    }
+
+    @Test
+    public void anAppOpenAdThatFailsToShowStillLeavesTheSplash() {
+        AppOpenAd.fill = true;
+        AppOpenAd.showFails = true;
+        try {
+            assertEquals(AllConfirmationActivity.class.getName(), launch());
+        } finally {
+            AppOpenAd.fill = false;
+            AppOpenAd.showFails = false;
+        }
     }
 
     @Test

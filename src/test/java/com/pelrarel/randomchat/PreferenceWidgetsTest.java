@@ -51,6 +51,16 @@ public class PreferenceWidgetsTest {
         screen(activity).addPreference(plain);
         plain.onProgressChanged(seekBar, 3, true);
         assertEquals(3, plain.getSharedPreferences().getInt("plain", -1));
+        // At the minimum it stays there.
+        plain.onProgressChanged(seekBar, 1, true);
+        assertEquals(1, plain.getSharedPreferences().getInt("plain", -1));
+
+        // Built in code, with no attributes, it steps by one too.
+        SettingsValues coded = new SettingsValues(activity);
+        coded.setKey("coded");
+        screen(activity).addPreference(coded);
+        coded.onProgressChanged(seekBar, 2, true);
+        assertEquals(2, coded.getSharedPreferences().getInt("coded", -1));
     }
 
     @Test

@@ -157,6 +157,11 @@ public class VideoCallWebRtcTest {
 
         search.searchButton.performClick();
         assertTrue(search.searchDialog.isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        controller.pause().resume(); // two checks ran; the next tap still gets all six
+        search.searchButton.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        assertFalse(dialogText().contains("Something went wrong!"));
         waitUntil("six checks, then the error", () -> dialogText().contains("Something went wrong!"));
         prefs.edit().putString("vcptcc", UrlHelper.encode("ws://" + HOST + ":8887")).commit();
         search.searchButton.performClick();

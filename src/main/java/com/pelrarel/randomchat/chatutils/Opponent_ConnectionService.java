@@ -44,11 +44,13 @@ public class Opponent_ConnectionService extends Service implements MqttCallback 
 
     public static boolean publish(String topic, String message2, int quality, boolean retained) {
         try {
-            if (mqttClient != null && mqttClient.isConnected()) {
+            // Read once: connectionLost may clear the static field meanwhile.
+            MqttAndroidClient client = mqttClient;
+            if (client != null && client.isConnected()) {
                 MqttMessage message = new MqttMessage(message2.getBytes());
                 message.setQos(quality);
                 message.setRetained(retained);
-                mqttClient.publish(topic, message);
+                client.publish(topic, message);
                 return true;
             }
         } catch (MqttException e) {

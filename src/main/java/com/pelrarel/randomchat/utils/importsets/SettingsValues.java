@@ -31,9 +31,14 @@ public class SettingsValues extends Preference implements SeekBar.OnSeekBarChang
 		
 		setLayoutResource(R.layout.settingsvalues);
 		
-		mMaxValue = context.getResources().getInteger(attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "max", R.integer.pref_default_int_value));
-		mMinValue = context.getResources().getInteger(attrs.getAttributeResourceValue("http://schemas.android.com/apk/res-auto", "min", R.integer.pref_default_int_value));
-		stepSize = context.getResources().getInteger(attrs.getAttributeResourceValue("http://schemas.android.com/apk/res-auto", "stepSize", R.integer.pref_default_int_value));
+		// Built in code, without attributes, it takes the default for all three.
+		if (attrs == null) {
+			mMaxValue = mMinValue = stepSize = context.getResources().getInteger(R.integer.pref_default_int_value);
+		} else {
+			mMaxValue = context.getResources().getInteger(attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "max", R.integer.pref_default_int_value));
+			mMinValue = context.getResources().getInteger(attrs.getAttributeResourceValue("http://schemas.android.com/apk/res-auto", "min", R.integer.pref_default_int_value));
+			stepSize = context.getResources().getInteger(attrs.getAttributeResourceValue("http://schemas.android.com/apk/res-auto", "stepSize", R.integer.pref_default_int_value));
+		}
 		
 		Log.v("Attribute", "max = " + mMaxValue);
 		Log.v("Attribute", "min = " + mMinValue);
@@ -79,10 +84,10 @@ public class SettingsValues extends Preference implements SeekBar.OnSeekBarChang
 	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 		if (fromUser) {
 			
-			// snap to the step size; values at or below the minimum are offset by it
+			// snap to the step size; values at or below the minimum are clamped to it
 			progress = (progress / stepSize) * stepSize;
 			if (progress <= mMinValue) {
-				progress = progress + mMinValue;
+				progress = mMinValue;
 			}
 			
 			updateValue(progress);
