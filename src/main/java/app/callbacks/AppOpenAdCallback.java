@@ -13,8 +13,8 @@ import com.pelrarel.randomchat.SplashScreenActivity;
 import net.idik.lib.cipher.so.CipherClient;
 
 /**
- * Splash-screen ad callback. On dismissal, or when the ad fails to show, it leaves the splash screen for one of two activities,
- * then preloads the next ad.
+ * Splash-screen ad callback. On dismissal, or when the ad fails to show, it leaves the splash
+ * screen for one of two activities, then preloads the next ad.
  */
 public class AppOpenAdCallback extends FullScreenContentCallback {
 

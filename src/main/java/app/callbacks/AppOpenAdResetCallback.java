@@ -5,8 +5,8 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 import com.pelrarel.randomchat.AppOpenManager;
 
 /**
- * Works like AppOpenAdCallback but without navigation. Dismissal, or a failed show, only clears the ad and flag, then
- * preloads another.
+ * Works like AppOpenAdCallback but without navigation. Dismissal, or a failed show, only clears
+ * the ad and flag, then preloads another.
  */
 public class AppOpenAdResetCallback extends FullScreenContentCallback {
 

@@ -60,7 +60,8 @@ public class AppOpenAdWaiter implements Runnable {
 
                             @Override
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                // The polling has stopped, so a failed show leaves the splash as a dismissal does.
+                                // The polling has stopped, so a failed show leaves the splash
+                                // as a dismissal does.
                                 onAdDismissedFullScreenContent();
                             }
 

@@ -179,7 +179,8 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
 
                                             @Override
                                             public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                                // The polling has stopped, so a failed show routes as a dismissal does.
+                                                // The polling has stopped, so a failed show
+                                                // routes as a dismissal does.
                                                 onAdDismissedFullScreenContent();
                                             }
 
