@@ -3,6 +3,7 @@
 // user and the push events sent.
 package com.quickblox.core;
 
+import com.quickblox.core.exception.QBResponseException;
 import com.quickblox.messages.model.QBEvent;
 import com.quickblox.users.model.QBUser;
 
@@ -11,8 +12,6 @@ import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-
-import d.f.c.k.a_2;
 
 public final class QBStore {
 
@@ -25,15 +24,15 @@ public final class QBStore {
     }
 
     /** Creates the user; its answer carries the new id and no password. */
-    public static synchronized QBUser signUp(QBUser user) throws a_2 {
+    public static synchronized QBUser signUp(QBUser user) throws QBResponseException {
         if (user == null || user.getLogin() == null || user.getLogin().isEmpty()) {
-            throw new a_2(422, "base login can't be blank");
+            throw new QBResponseException(422, "base login can't be blank");
         }
         if (user.getPassword() == null || user.getPassword().length() < 8) {
-            throw new a_2(422, "base password is too short (minimum is 8 characters)");
+            throw new QBResponseException(422, "base password is too short (minimum is 8 characters)");
         }
         if (find(user.getLogin()) != null) {
-            throw new a_2(422, "base login has already been taken");
+            throw new QBResponseException(422, "base login has already been taken");
         }
         QBUser stored = new QBUser(user);
         stored.setId(nextId++);
@@ -42,24 +41,24 @@ public final class QBStore {
     }
 
     /** Signs in with login and password; the answer carries no password. */
-    public static synchronized QBUser signIn(QBUser user) throws a_2 {
+    public static synchronized QBUser signIn(QBUser user) throws QBResponseException {
         QBUser stored = check(user);
         signedInId = stored.getId();
         return withoutPassword(stored);
     }
 
     /** The stored user with this login and password, or 401. */
-    public static synchronized QBUser check(QBUser user) throws a_2 {
+    public static synchronized QBUser check(QBUser user) throws QBResponseException {
         QBUser stored = user == null ? null : find(user.getLogin());
         if (stored == null || !stored.getPassword().equals(user.getPassword())) {
-            throw new a_2(401, "base Unauthorized");
+            throw new QBResponseException(401, "base Unauthorized");
         }
         return stored;
     }
 
-    public static synchronized void delete(Integer id) throws a_2 {
+    public static synchronized void delete(Integer id) throws QBResponseException {
         if (id == null || users.remove(id) == null) {
-            throw new a_2(404, "base Entity you are looking for was not found");
+            throw new QBResponseException(404, "base Entity you are looking for was not found");
         }
         if (id.equals(signedInId)) {
             signedInId = null;
@@ -83,9 +82,9 @@ public final class QBStore {
     }
 
     /** Records a push event sent by the signed-in user. */
-    public static synchronized QBEvent sendEvent(QBEvent event) throws a_2 {
+    public static synchronized QBEvent sendEvent(QBEvent event) throws QBResponseException {
         if (event.getUserIds() == null || event.getUserIds().isEmpty()) {
-            throw new a_2(422, "base No recipients");
+            throw new QBResponseException(422, "base No recipients");
         }
         events.add(event);
         return event;

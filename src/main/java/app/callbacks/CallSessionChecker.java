@@ -1,6 +1,8 @@
 package app.callbacks;
 
 import com.pelrarel.randomchat.VideoCallActivity;
+import com.quickblox.videochat.webrtc.BaseSession;
+import com.quickblox.videochat.webrtc.QBRTCSession;
 
 import java.util.HashMap;
 
@@ -14,13 +16,13 @@ public class CallSessionChecker implements Runnable {
 
     @Override
     public void run() {
-        // A session in state QB_RTC_SESSION_NEW has B called with an empty map. Any other state
+        // A session in state QB_RTC_SESSION_NEW is rejected with an empty map. Any other state
         // ends the call, and no session does nothing.
         if (activity.currentSession != null) {
-            if (d.f.f.a.i_2.k_2.QB_RTC_SESSION_NEW.equals(activity.currentSession.q())) {
-                d.f.f.a.i0 conferenceSession = activity.currentSession;
+            if (BaseSession.QBRTCSessionState.QB_RTC_SESSION_NEW.equals(activity.currentSession.getState())) {
+                QBRTCSession conferenceSession = activity.currentSession;
                 if (conferenceSession != null) {
-                    conferenceSession.B(new HashMap<>());
+                    conferenceSession.rejectCall(new HashMap<>());
                 }
             } else {
                 activity.endCall();

@@ -3,14 +3,13 @@ package app.callbacks;
 import android.os.Bundle;
 
 import com.pelrarel.randomchat.VideoCallSearchOpponent;
-
-import d.f.c.c_2;
-import d.f.c.k.a_2;
+import com.quickblox.core.QBEntityCallback;
+import com.quickblox.core.exception.QBResponseException;
 
 /**
  * Callback for deleting the current user. Neither outcome changes the opponent screen.
  */
-public class ChatUserDeleteCallback implements c_2 {
+public class ChatUserDeleteCallback implements QBEntityCallback {
 
     public final VideoCallSearchOpponent opponent;
 
@@ -19,12 +18,12 @@ public class ChatUserDeleteCallback implements c_2 {
     }
 
     @Override
-    public void a(Object aVoid, Bundle bundle) {
+    public void onSuccess(Object aVoid, Bundle bundle) {
         // Current user was deleted from QB
     }
 
     @Override
-    public void b(a_2 e) {
+    public void onError(QBResponseException e) {
         // Current user wasn't deleted from QB
         new StringBuilder().append("Current user wasn't deleted from QB ").append(e);
     }

@@ -6,7 +6,7 @@ import com.quickblox.users.model.QBUser;
 import com.pelrarel.randomchat.MainApplication;
 import com.pelrarel.randomchat.VideoCallProfileUserCreate;
 
-import d.f.c.k.a_2;
+import com.quickblox.core.exception.QBResponseException;
 
 import app.callbacks.helpers.ResultCallback;
 
@@ -25,7 +25,7 @@ public class ProfileCreateRetryCallback extends ResultCallback {
     }
 
     @Override
-    public void a(Object o, Bundle bundle) {
+    public void onSuccess(Object o, Bundle bundle) {
 
         QBUser user = (QBUser) o;
 
@@ -40,7 +40,7 @@ public class ProfileCreateRetryCallback extends ResultCallback {
     }
 
     @Override
-    public void b(a_2 error) {
+    public void onError(QBResponseException error) {
         // On failure it dismisses the progress dialog if present and shows a generic retry
         // message.
         if (activity.progressDialog != null) activity.progressDialog.dismiss();

@@ -6,11 +6,11 @@ import com.quickblox.users.model.QBUser;
 import com.pelrarel.randomchat.MainApplication;
 import com.pelrarel.randomchat.VideoCallProfileUserCreate;
 
-import d.f.a.b.w;
-import d.f.c.c_2;
-import d.f.c.k.a_2;
+import com.quickblox.core.QBEntityCallback;
+import com.quickblox.core.exception.QBResponseException;
+import com.quickblox.users.QBUsers;
 
-public class ProfileUserCreateCallback implements c_2 {
+public class ProfileUserCreateCallback implements QBEntityCallback {
 
     public final VideoCallProfileUserCreate activity;
     public final QBUser user;
@@ -21,12 +21,12 @@ public class ProfileUserCreateCallback implements c_2 {
     }
 
     @Override
-    public void b(a_2 error) {
+    public void onError(QBResponseException error) {
         // Code 422 retries with a new request for the same user. That callback has saveOnly set,
         // so success starts the call service directly.
-        if (error.b == 422) {
+        if (error.getHttpStatusCode() == 422) {
             ProfileCreateRetryCallback retryCallback = new ProfileCreateRetryCallback(activity, true);
-            new w(user).performAsync(retryCallback);
+            QBUsers.signIn(user).performAsync(retryCallback);
         } else if (error.getMessage().equals("base Required session does not exist")) {
             activity.registerUser();
         } else {
@@ -38,7 +38,7 @@ public class ProfileUserCreateCallback implements c_2 {
     }
 
     @Override
-    public void a(Object o, Bundle bundle) {
+    public void onSuccess(Object o, Bundle bundle) {
         QBUser qbUser = (QBUser) o;
         activity.startCallService(qbUser);
     }

@@ -23,7 +23,7 @@ public class UsersSaveTask extends ResultCallback {
     }
 
     @Override
-    public void a(Object result, Bundle params) {
+    public void onSuccess(Object result, Bundle params) {
         ArrayList<QBUser> users1 = (ArrayList)result;
         LocalUserStore userStore = activity.userStore;
         // Store every loaded user in the local "users" table
@@ -35,7 +35,7 @@ public class UsersSaveTask extends ResultCallback {
             values.put("userLogin", user.getLogin());
             values.put("userID", user.getId());
             values.put("userPass", user.getPassword());
-            values.put("userTag", user.getTags().c());
+            values.put("userTag", user.getTags().getItemsAsString());
             database.insert("users", null, values);
             helper.close();
         }

@@ -1,14 +1,14 @@
 // Stand-in for QuickBlox's push event: the message, its type, environment and recipients.
 package com.quickblox.messages.model;
 
-import d.f.c.l.b_2;
+import com.quickblox.core.helper.StringifyArrayList;
 
 public class QBEvent {
 
     private QBNotificationType notificationType;
     private QBEnvironment environment;
     private String message;
-    private b_2<Integer> userIds;
+    private StringifyArrayList<Integer> userIds;
 
     public void setNotificationType(QBNotificationType notificationType) {
         this.notificationType = notificationType;
@@ -26,11 +26,11 @@ public class QBEvent {
         this.message = message;
     }
 
-    public b_2<Integer> getUserIds() {
+    public StringifyArrayList<Integer> getUserIds() {
         return userIds;
     }
 
-    public void setUserIds(b_2<Integer> userIds) {
+    public void setUserIds(StringifyArrayList<Integer> userIds) {
         this.userIds = userIds;
     }
 }

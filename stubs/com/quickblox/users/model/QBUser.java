@@ -1,9 +1,9 @@
 // Stand-in for QuickBlox's user model: id, full name, login, password and tags.
 package com.quickblox.users.model;
 
-import java.io.Serializable;
+import com.quickblox.core.helper.StringifyArrayList;
 
-import d.f.c.l.b_2;
+import java.io.Serializable;
 
 public class QBUser implements Serializable {
 
@@ -11,7 +11,7 @@ public class QBUser implements Serializable {
     private String fullName;
     private String login;
     private String password;
-    private b_2<String> tags;
+    private StringifyArrayList<String> tags;
 
     public QBUser() {
     }
@@ -31,7 +31,7 @@ public class QBUser implements Serializable {
         this.fullName = other.fullName;
         this.login = other.login;
         this.password = other.password;
-        this.tags = other.tags == null ? null : new b_2<>(other.tags);
+        this.tags = other.tags == null ? null : new StringifyArrayList<>(other.tags);
     }
 
     public Integer getId() {
@@ -66,11 +66,11 @@ public class QBUser implements Serializable {
         this.password = password;
     }
 
-    public b_2<String> getTags() {
+    public StringifyArrayList<String> getTags() {
         return tags;
     }
 
-    public void setTags(b_2<String> tags) {
+    public void setTags(StringifyArrayList<String> tags) {
         this.tags = tags;
     }
 

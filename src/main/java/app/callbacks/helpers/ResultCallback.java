@@ -2,20 +2,20 @@ package app.callbacks.helpers;
 
 import android.os.Bundle;
 
-import d.f.c.c_2;
-import d.f.c.k.a_2;
+import com.quickblox.core.QBEntityCallback;
+import com.quickblox.core.exception.QBResponseException;
 
 /**
- * A QuickBlox request callback whose two outcomes do nothing unless overridden: a for the
- * result, b for the error.
+ * A QuickBlox request callback whose two outcomes do nothing unless overridden: onSuccess for
+ * the result, onError for the error.
  */
-public abstract class ResultCallback implements c_2 {
+public abstract class ResultCallback implements QBEntityCallback {
 
     @Override
-    public void a(Object result, Bundle params) {
+    public void onSuccess(Object result, Bundle params) {
     }
 
     @Override
-    public void b(a_2 error) {
+    public void onError(QBResponseException error) {
     }
 }

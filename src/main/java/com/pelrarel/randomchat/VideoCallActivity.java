@@ -11,6 +11,9 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.quickblox.users.model.QBUser;
+import com.quickblox.videochat.webrtc.BaseSession.QBRTCSessionState;
+import com.quickblox.videochat.webrtc.QBRTCClient;
+import com.quickblox.videochat.webrtc.QBRTCSession;
 import com.quickblox.videochat.webrtc.view.QBRTCSurfaceView;
 
 import org.webrtc.Camera1Enumerator;
@@ -31,10 +34,6 @@ import app.chat.callbacks.db.LocalUserStore;
 import app.core.callbacks.utils.CallHolder;
 import app.media.call.client.CallManager;
 
-import d.f.f.a.e0;
-import d.f.f.a.i0;
-import d.f.f.a.i_2.k_2;
-
 /**
  * The QuickBlox video-call screen. It shows the session kept in CallHolder with the partner's
  * name, starts an outgoing call (an incoming one is answered with its button), loads the room's
@@ -42,7 +41,7 @@ import d.f.f.a.i_2.k_2;
  * answered and ends the call when nobody answers in time, when the camera freezes or on the end
  * button; ending closes the screen and clears the session.
  */
-public class VideoCallActivity extends BaseVideoCallActivity implements e0.SessionListener {
+public class VideoCallActivity extends BaseVideoCallActivity implements QBRTCClient.SessionListener {
     public static final String EXTRA_IS_INCOMING_CALL = "conversation_reason";
     public static final String EXTRA_PARTNER_NAME = "partner_name";
     /** How long a call may wait for an answer. */
@@ -53,7 +52,7 @@ public class VideoCallActivity extends BaseVideoCallActivity implements e0.Sessi
         void onUsersLoaded(ArrayList<QBUser> users);
     }
 
-    public i0 currentSession;
+    public QBRTCSession currentSession;
     public boolean isIncomingCall;
     public String partnerName;
     public LocalUserStore userStore;
@@ -85,7 +84,7 @@ public class VideoCallActivity extends BaseVideoCallActivity implements e0.Sessi
         isIncomingCall = getIntent().getBooleanExtra(EXTRA_IS_INCOMING_CALL, false);
         partnerName = getIntent().getStringExtra(EXTRA_PARTNER_NAME);
         currentSession = CallHolder.currentSession;
-        if (currentSession == null || currentSession.q() == k_2.QB_RTC_SESSION_CLOSED) {
+        if (currentSession == null || currentSession.getState() == QBRTCSessionState.QB_RTC_SESSION_CLOSED) {
             CallHolder.currentSession = null;
             currentSession = null;
             finish();
@@ -93,7 +92,7 @@ public class VideoCallActivity extends BaseVideoCallActivity implements e0.Sessi
         }
         buildViews();
 
-        e0.k(this).addSessionCallbacksListener(this);
+        QBRTCClient.getInstance(this).addSessionCallbacksListener(this);
         activityCallback = new ActivityCallback(this);
         activityStateCallback = new ActivityStateCallback(this);
         CallManager.getInstance(this).addActivityListeners(activityCallback, activityStateCallback);
@@ -106,10 +105,10 @@ public class VideoCallActivity extends BaseVideoCallActivity implements e0.Sessi
             }
         }
 
-        if (!isIncomingCall && currentSession.q() == k_2.QB_RTC_SESSION_NEW) {
+        if (!isIncomingCall && currentSession.getState() == QBRTCSessionState.QB_RTC_SESSION_NEW) {
             currentSession.startCall(new HashMap<String, String>());
         }
-        showSessionState(currentSession.q());
+        showSessionState(currentSession.getState());
         sessionChecker = new CallSessionChecker(this);
         handler.postDelayed(sessionChecker, ANSWER_TIMEOUT_MS);
 
@@ -135,7 +134,7 @@ public class VideoCallActivity extends BaseVideoCallActivity implements e0.Sessi
         answerButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (currentSession != null && currentSession.q() == k_2.QB_RTC_SESSION_NEW) {
+                if (currentSession != null && currentSession.getState() == QBRTCSessionState.QB_RTC_SESSION_NEW) {
                     currentSession.acceptCall(new HashMap<String, String>());
                 }
             }
@@ -166,18 +165,18 @@ public class VideoCallActivity extends BaseVideoCallActivity implements e0.Sessi
     }
 
     /** The answer button while a received call is new; the notice while the partner has not answered. */
-    private void showSessionState(k_2 state) {
-        answerButton.setVisibility(isIncomingCall && state == k_2.QB_RTC_SESSION_NEW ? View.VISIBLE : View.GONE);
-        boolean waitingForPartner = !isIncomingCall && state == k_2.QB_RTC_SESSION_ACTIVE;
+    private void showSessionState(QBRTCSessionState state) {
+        answerButton.setVisibility(isIncomingCall && state == QBRTCSessionState.QB_RTC_SESSION_NEW ? View.VISIBLE : View.GONE);
+        boolean waitingForPartner = !isIncomingCall && state == QBRTCSessionState.QB_RTC_SESSION_ACTIVE;
         runOnUiThread(new CallNotificationUpdater(this, waitingForPartner, R.string.text_call_waiting));
     }
 
     @Override
-    public void onSessionStateChanged(i0 session, k_2 state) {
+    public void onSessionStateChanged(QBRTCSession session, QBRTCSessionState state) {
         if (session != currentSession) {
             return;
         }
-        if (state == k_2.QB_RTC_SESSION_CLOSED) {
+        if (state == QBRTCSessionState.QB_RTC_SESSION_CLOSED) {
             closeCall();
         } else {
             showSessionState(state);
@@ -186,9 +185,9 @@ public class VideoCallActivity extends BaseVideoCallActivity implements e0.Sessi
 
     /** Hangs up (or rejects a received call still new), closes the screen and clears the session. */
     public void endCall() {
-        if (currentSession != null && currentSession.q() == k_2.QB_RTC_SESSION_NEW) {
+        if (currentSession != null && currentSession.getState() == QBRTCSessionState.QB_RTC_SESSION_NEW) {
             // A received call not yet answered is rejected.
-            currentSession.B(new HashMap<String, String>());
+            currentSession.rejectCall(new HashMap<String, String>());
         } else if (currentSession != null) {
             // Hanging up tells the listeners, this screen included, which then closes.
             currentSession.hangUp(new HashMap<String, String>());
@@ -219,7 +218,7 @@ public class VideoCallActivity extends BaseVideoCallActivity implements e0.Sessi
         if (handler != null && sessionChecker != null) {
             handler.removeCallbacks(sessionChecker);
         }
-        e0.k(this).removeSessionCallbacksListener(this);
+        QBRTCClient.getInstance(this).removeSessionCallbacksListener(this);
         if (activityCallback != null) {
             CallManager.getInstance(this).removeActivityListeners(activityCallback, activityStateCallback);
         }

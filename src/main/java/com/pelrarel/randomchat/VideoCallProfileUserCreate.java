@@ -23,14 +23,13 @@ import com.facebook.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
+import com.quickblox.auth.session.QBSettings;
+import com.quickblox.core.helper.StringifyArrayList;
+import com.quickblox.users.QBUsers;
 import com.quickblox.users.model.QBUser;
 import com.pelrarel.randomchat.callservice.MainCallingService;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
-import d.f.a.b.q;
-import d.f.a.b.u;
-import d.f.a.b.w;
-import d.f.c.l.b_2;
 import app.callbacks.BaseVideoCallActivity;
 import app.callbacks.ProfileCreateRetryCallback;
 import app.callbacks.ProfileUserCreateCallback;
@@ -306,11 +305,11 @@ public class VideoCallProfileUserCreate extends BaseVideoCallActivity{
     private void initQuickBlox()
     {
             try{
-                q.d().e(getApplicationContext(),
+                QBSettings.getInstance().init(getApplicationContext(),
                         UrlHelper.decode(getSharedPreferences(getPackageName(), MODE_PRIVATE).getString(CipherClient.key_appid(),CipherClient.qu_app_id())),
                         UrlHelper.decode(getSharedPreferences(getPackageName(), MODE_PRIVATE).getString(CipherClient.key_auth_key(),CipherClient.qu_authorization_key())),
                         UrlHelper.decode(getSharedPreferences(getPackageName(), MODE_PRIVATE).getString(CipherClient.key_auth_secret(),CipherClient.qu_authorization_secret())));
-           q.d().n = UrlHelper.decode(getSharedPreferences(getPackageName(), MODE_PRIVATE).getString(CipherClient.key_acck(),CipherClient.qu_account_key()));
+           QBSettings.getInstance().accountKey = UrlHelper.decode(getSharedPreferences(getPackageName(), MODE_PRIVATE).getString(CipherClient.key_acck(),CipherClient.qu_account_key()));
             }catch (Exception ep){ep.printStackTrace();}
     }
 
@@ -320,7 +319,7 @@ public class VideoCallProfileUserCreate extends BaseVideoCallActivity{
         String username = StatusHelper.getValue("ANDROID_ID", this.androidId, this);
         if (!TextUtils.isEmpty(username))
         {
-            b_2<String> tags = new b_2<>();
+            StringifyArrayList<String> tags = new StringifyArrayList<>();
             tags.add("VideoChatRoom");
             user = new QBUser();
             user.setFullName(("UserName"+username));
@@ -328,7 +327,7 @@ public class VideoCallProfileUserCreate extends BaseVideoCallActivity{
             user.setPassword(("UserPass"+username));
             user.setTags(tags);
         }
-        new u(user).performAsync(new ProfileUserCreateCallback(this, user));
+        QBUsers.signUp(user).performAsync(new ProfileUserCreateCallback(this, user));
     }
 
     public void startCallService(QBUser user)
@@ -369,8 +368,8 @@ public class VideoCallProfileUserCreate extends BaseVideoCallActivity{
                 prefsStore.save("qb_user_login", qbUser.getLogin());
                 prefsStore.save("qb_user_password", qbUser.getPassword());
                 prefsStore.save("qb_user_full_name", qbUser.getFullName());
-                prefsStore.save("qb_user_tags", qbUser.getTags().c());
-                new w(this.qbUser).performAsync(new ProfileCreateRetryCallback(this, false));
+                prefsStore.save("qb_user_tags", qbUser.getTags().getItemsAsString());
+                QBUsers.signIn(this.qbUser).performAsync(new ProfileCreateRetryCallback(this, false));
             } else {
                 if (progressDialog != null) {
                     progressDialog.dismiss();

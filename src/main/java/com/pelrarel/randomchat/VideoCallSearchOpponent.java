@@ -37,15 +37,18 @@ import com.google.android.gms.ads.AdView;
 import com.quickblox.messages.model.QBEnvironment;
 import com.quickblox.messages.model.QBEvent;
 import com.quickblox.messages.model.QBNotificationType;
+import com.quickblox.chat.QBChatService;
+import com.quickblox.core.helper.StringifyArrayList;
+import com.quickblox.core.server.Performer;
+import com.quickblox.messages.QBPushNotifications;
+import com.quickblox.users.QBUsers;
 import com.quickblox.users.model.QBUser;
+import com.quickblox.videochat.webrtc.QBRTCClient;
+import com.quickblox.videochat.webrtc.QBRTCSession;
+import com.quickblox.videochat.webrtc.QBRTCSessionDescription;
+import com.quickblox.videochat.webrtc.QBRTCTypes;
 
 import d.e.b.b.g.a.gw;
-import d.f.a.b.s;
-import d.f.b.i_2;
-import d.f.f.a.e0;
-import d.f.f.a.i0;
-import d.f.f.a.r0;
-import d.f.f.a.s0;
 import app.callbacks.AdPreparationDialog;
 import app.callbacks.AdsApplication;
 import app.callbacks.BaseVideoCallActivity;
@@ -396,26 +399,26 @@ public class VideoCallSearchOpponent extends BaseVideoCallActivity implements Ac
         List<Integer> opponentsList = new ArrayList<>();
         opponentsList.add(Integer.valueOf(searchOpponent));
 
-        s0 qbConferenceType;
+        QBRTCTypes.QBConferenceType qbConferenceType;
 
         if (isVideoCall) {
-            qbConferenceType = s0.QB_CONFERENCE_TYPE_VIDEO;
+            qbConferenceType = QBRTCTypes.QBConferenceType.QB_CONFERENCE_TYPE_VIDEO;
         } else {
-            qbConferenceType = s0.QB_CONFERENCE_TYPE_AUDIO;
+            qbConferenceType = QBRTCTypes.QBConferenceType.QB_CONFERENCE_TYPE_AUDIO;
         }
 
         CallHolder holder = CallHolder.getInstance(this);
-        e0 client = e0.k(getApplicationContext());
+        QBRTCClient client = QBRTCClient.getInstance(getApplicationContext());
         List<Integer> opponents = (List<Integer>) opponentsList;
-        e0.p.a("", "Call createNewSessionWithOpponents" + opponents.toString() + "conference type=" + qbConferenceType);
+        QBRTCClient.LOGGER.d("", "Call createNewSessionWithOpponents" + opponents.toString() + "conference type=" + qbConferenceType);
         if (opponents.size() <= 0) {
             throw new IllegalStateException("Wrong opponent count");
         }
-        r0 request = new r0(gw.H(), opponents, qbConferenceType);
-        i0 session = new i0(client, request, client.k, client.a, client.n);
+        QBRTCSessionDescription request = new QBRTCSessionDescription(gw.H(), opponents, qbConferenceType);
+        QBRTCSession session = new QBRTCSession(client, request, client.context, client.eglBase, client.listeners);
         // The session is stored in the client's map and in CallHolder.currentSession. onCreate and
         // onNewIntent check that field to reopen the call screen.
-        client.m.put(session.r.a, session);
+        client.sessions.put(session.description.sessionId, session);
         CallHolder.currentSession = session;
 
         //send push for call
@@ -426,8 +429,8 @@ public class VideoCallSearchOpponent extends BaseVideoCallActivity implements Ac
         qbEvent.setEnvironment(QBEnvironment.DEVELOPMENT);
         qbEvent.setMessage(pushMessage);
         // The push goes only to the ids in opponentsList, which is the single searched opponent.
-        qbEvent.setUserIds(new d.f.c.l.b_2<>(opponentsList));
-        ((s) d.f.d.a_2.a(qbEvent)).performAsync(null);
+        qbEvent.setUserIds(new StringifyArrayList<>(opponentsList));
+        QBPushNotifications.createEvent(qbEvent).performAsync(null);
 
 
         // conversation_reason is false and partner_name carries the opponent's display name to the
@@ -738,11 +741,11 @@ public class VideoCallSearchOpponent extends BaseVideoCallActivity implements Ac
             ChatUserDeleteCallback callback = new ChatUserDeleteCallback(this);
             // A request built from the current user's id is sent, with ChatUserDeleteCallback
             // handling the result.
-            d.f.a.b.v request = new d.f.a.b.v(new QBUser(Integer.valueOf(currentUserID)));
+            Performer<Void> request = QBUsers.deleteUser(currentUserID);
             request.performAsync(callback);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        i_2.j().h();
+        QBChatService.getInstance().destroy();
     }
 }

@@ -26,9 +26,14 @@ import android.widget.TextView;
 
 import com.pelrarel.randomchat.callservice.MainCallingService;
 import com.pelrarel.randomchat.callservice.gcm.CallingPushReceiver;
+import com.quickblox.chat.QBChatService;
 import com.quickblox.core.QBStore;
+import com.quickblox.core.helper.StringifyArrayList;
 import com.quickblox.messages.model.QBEvent;
 import com.quickblox.users.model.QBUser;
+import com.quickblox.videochat.webrtc.BaseSession.QBRTCSessionState;
+import com.quickblox.videochat.webrtc.QBRTCClient;
+import com.quickblox.videochat.webrtc.QBRTCSession;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,11 +62,6 @@ import java.util.function.BooleanSupplier;
 
 import app.callbacks.util.prefs.PrefsStore;
 import app.core.callbacks.utils.CallHolder;
-import d.f.b.i_2;
-import d.f.c.l.b_2;
-import d.f.f.a.e0;
-import d.f.f.a.i0;
-import d.f.f.a.i_2.k_2;
 import server.StandInServer;
 
 /** The QuickBlox video-call path: account, search, call screen, push and phone state. */
@@ -99,7 +99,7 @@ public class VideoCallQuickBloxTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         QBStore.reset();
-        i_2.j().h();
+        QBChatService.getInstance().destroy();
         CallHolder.currentSession = null;
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "dev1");
     }
@@ -123,7 +123,7 @@ public class VideoCallQuickBloxTest {
     private static QBUser user(String login) {
         QBUser user = new QBUser(login, "UserPass" + login);
         user.setFullName(login);
-        user.setTags(new b_2<>(Arrays.asList("VideoChatRoom")));
+        user.setTags(new StringifyArrayList<>(Arrays.asList("VideoChatRoom")));
         return user;
     }
 
@@ -155,7 +155,7 @@ public class VideoCallQuickBloxTest {
         QBUser kept = PrefsStore.getInstance().getUser();
         assertEquals("UserNamedev1", kept.getLogin());
         assertEquals("VideoChatRoom", PrefsStore.getInstance().getAll().get("current_room_name"));
-        assertTrue(i_2.j().isLoggedIn());
+        assertTrue(QBChatService.getInstance().isLoggedIn());
 
         VideoCallSearchOpponent search = Robolectric.buildActivity(VideoCallSearchOpponent.class, searchIntent).setup().get();
         assertEquals("VideoChatRoom", search.getActionBar().getTitle().toString());
@@ -174,7 +174,7 @@ public class VideoCallQuickBloxTest {
 
         VideoCallActivity screen = Robolectric.buildActivity(VideoCallActivity.class, call[0]).setup().get();
         assertEquals("Partner", screen.partnerNameView.getText().toString());
-        assertEquals(k_2.QB_RTC_SESSION_ACTIVE, screen.currentSession.q());
+        assertEquals(QBRTCSessionState.QB_RTC_SESSION_ACTIVE, screen.currentSession.getState());
         VideoCallSearchOpponent reopened = Robolectric.buildActivity(VideoCallSearchOpponent.class,
                 new Intent(searchIntent).putExtra("isRunForCall", true)).setup().get();
         assertEquals(VideoCallActivity.class.getName(), shadowOf(reopened).getNextStartedActivity().getComponent().getClassName());
@@ -206,7 +206,7 @@ public class VideoCallQuickBloxTest {
         search.searchButton.performClick();
         waitFor(() -> search.pingOnPause);
 
-        i0 session = e0.k(app).receiveCall(caller.getId(), Arrays.asList(search.currentUser.getId()));
+        QBRTCSession session = QBRTCClient.getInstance(app).receiveCall(caller.getId(), Arrays.asList(search.currentUser.getId()));
         Intent forCall = shadowOf(app).getNextStartedActivity();
         assertEquals(VideoCallSearchOpponent.class.getName(), forCall.getComponent().getClassName());
         assertEquals(session, CallHolder.currentSession);
@@ -221,7 +221,7 @@ public class VideoCallQuickBloxTest {
         waitFor(() -> "Caller".equals(screen.partnerNameView.getText().toString()));
         assertEquals(View.VISIBLE, screen.answerButton.getVisibility());
         screen.answerButton.performClick();
-        assertEquals(k_2.QB_RTC_SESSION_ACTIVE, session.q());
+        assertEquals(QBRTCSessionState.QB_RTC_SESSION_ACTIVE, session.getState());
         assertNull(screen.notificationView.getParent());
         screen.endCallButton.performClick();
         assertTrue(screen.isFinishing());
@@ -259,7 +259,7 @@ public class VideoCallQuickBloxTest {
         controller.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(QBStore.user(existing.getId()));
-        assertFalse(i_2.j().isLoggedIn());
+        assertFalse(QBChatService.getInstance().isLoggedIn());
     }
 
     @Test

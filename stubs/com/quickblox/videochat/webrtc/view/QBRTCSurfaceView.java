@@ -1,19 +1,17 @@
-// Stand-in for QuickBlox's video view: the SDK's surface view with its log (b) and log tag (c).
+// Stand-in for QuickBlox's video view: the SDK's surface view with its log and log tag.
 package com.quickblox.videochat.webrtc.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
 
-import d.f.f.a.logging.TagLogger;
-import d.f.f.a.webrtc.VideoSurfaceView;
+import com.quickblox.videochat.webrtc.VideoSurfaceView;
+import com.quickblox.videochat.webrtc.logging.TagLogger;
 
 public class QBRTCSurfaceView extends VideoSurfaceView {
 
-    /** The log tag. */
-    public static final String c = "QBRTCSurfaceView";
+    public static final String CLASS_TAG = "QBRTCSurfaceView";
 
-    /** The log. */
-    public final TagLogger b = TagLogger.getInstance("RTCClient");
+    public final TagLogger logger = TagLogger.getInstance("RTCClient");
 
     public QBRTCSurfaceView(Context context) {
         this(context, null);

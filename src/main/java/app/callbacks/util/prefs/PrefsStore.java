@@ -10,7 +10,7 @@ import java.util.Arrays;
 import java.util.Map;
 
 import app.callbacks.util.AppContext;
-import d.f.c.l.b_2;
+import com.quickblox.core.helper.StringifyArrayList;
 
 /**
  * Keeps the signed-in QuickBlox user and its room in the app's preferences (keys
@@ -77,7 +77,7 @@ public class PrefsStore {
         user.setFullName(prefs.getString("qb_user_full_name", null));
         String tags = prefs.getString("qb_user_tags", null);
         if (!TextUtils.isEmpty(tags)) {
-            user.setTags(new b_2<>(Arrays.asList(tags.split(","))));
+            user.setTags(new StringifyArrayList<>(Arrays.asList(tags.split(","))));
         }
         return user;
     }

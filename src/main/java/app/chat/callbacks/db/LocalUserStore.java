@@ -9,7 +9,7 @@ import com.quickblox.users.model.QBUser;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import d.f.c.l.b_2;
+import com.quickblox.core.helper.StringifyArrayList;
 
 /**
  * Reads the room's users saved in the local database.
@@ -42,7 +42,7 @@ public class LocalUserStore {
         user.setFullName(cursor.getString(cursor.getColumnIndexOrThrow("userFullName")));
         String tags = cursor.getString(cursor.getColumnIndexOrThrow("userTag"));
         if (tags != null && !tags.isEmpty()) {
-            user.setTags(new b_2<>(Arrays.asList(tags.split(","))));
+            user.setTags(new StringifyArrayList<>(Arrays.asList(tags.split(","))));
         }
         return user;
     }

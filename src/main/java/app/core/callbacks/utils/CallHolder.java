@@ -2,14 +2,14 @@ package app.core.callbacks.utils;
 
 import android.content.Context;
 
-import d.f.f.a.i0;
+import com.quickblox.videochat.webrtc.QBRTCSession;
 
 /**
  * Holds the video-call session in progress (null when there is none), shared by the search
  * screen, the call screen and the calling service.
  */
 public class CallHolder {
-    public static i0 currentSession;
+    public static QBRTCSession currentSession;
     private static CallHolder instance;
 
     public final Context context;

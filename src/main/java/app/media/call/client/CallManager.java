@@ -10,7 +10,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import app.media.call.client.events.ActivityEventListener;
 import app.media.call.client.events.ActivityStateListener;
 
-import d.f.f.a.e0;
+import com.quickblox.videochat.webrtc.QBRTCClient;
 
 /**
  * The call client's shared parts for the call screen: the drawing context its video views are set
@@ -37,7 +37,7 @@ public class CallManager {
 
     /** The call client's drawing context. */
     public EglBase getEglBase() {
-        return e0.k(context).a;
+        return QBRTCClient.getInstance(context).eglBase;
     }
 
     public void addActivityListeners(ActivityEventListener eventListener, ActivityStateListener stateListener) {

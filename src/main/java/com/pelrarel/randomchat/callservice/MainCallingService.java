@@ -9,16 +9,15 @@ import android.os.IBinder;
 import android.util.Log;
 
 import com.pelrarel.randomchat.VideoCallSearchOpponent;
+import com.quickblox.chat.QBChatService;
+import com.quickblox.core.QBEntityCallback;
+import com.quickblox.core.exception.QBResponseException;
 import com.quickblox.users.model.QBUser;
+import com.quickblox.videochat.webrtc.BaseSession.QBRTCSessionState;
+import com.quickblox.videochat.webrtc.QBRTCClient;
+import com.quickblox.videochat.webrtc.QBRTCSession;
 
 import app.core.callbacks.utils.CallHolder;
-
-import d.f.b.i_2;
-import d.f.c.c_2;
-import d.f.c.k.a_2;
-import d.f.f.a.e0;
-import d.f.f.a.i0;
-import d.f.f.a.i_2.k_2;
 
 /**
  * Keeps the QuickBlox user logged in to chat so that calls can be made and received. Started with
@@ -35,9 +34,9 @@ public class MainCallingService extends Service {
     public static final String EXTRA_LOGIN_ERROR_MESSAGE = "login_error_message";
     public static final int EXTRA_LOGIN_RESULT_CODE = 1002;
 
-    private final e0.SessionListener sessionListener = new e0.SessionListener() {
+    private final QBRTCClient.SessionListener sessionListener = new QBRTCClient.SessionListener() {
         @Override
-        public void onReceiveNewSession(i0 session) {
+        public void onReceiveNewSession(QBRTCSession session) {
             CallHolder.currentSession = session;
             Intent intent = new Intent(MainCallingService.this, VideoCallSearchOpponent.class);
             intent.putExtra("isRunForCall", true);
@@ -46,7 +45,7 @@ public class MainCallingService extends Service {
         }
 
         @Override
-        public void onSessionStateChanged(i0 session, k_2 state) {
+        public void onSessionStateChanged(QBRTCSession session, QBRTCSessionState state) {
         }
     };
 
@@ -68,23 +67,23 @@ public class MainCallingService extends Service {
             sendResult(pendingIntent, false, "No user to log in");
             return START_NOT_STICKY;
         }
-        i_2 chat = i_2.j();
+        QBChatService chat = QBChatService.getInstance();
         QBUser loggedIn = chat.getUser();
         if (loggedIn != null && loggedIn.getLogin() != null && loggedIn.getLogin().equals(user.getLogin())) {
-            e0.k(this).addSessionCallbacksListener(sessionListener);
+            QBRTCClient.getInstance(this).addSessionCallbacksListener(sessionListener);
             sendResult(pendingIntent, true, null);
             return START_STICKY;
         }
-        chat.login(user, new c_2() {
+        chat.login(user, new QBEntityCallback() {
             @Override
-            public void a(Object result, Bundle params) {
+            public void onSuccess(Object result, Bundle params) {
                 // The call client is made ready for this user's calls.
-                e0.k(MainCallingService.this).addSessionCallbacksListener(sessionListener);
+                QBRTCClient.getInstance(MainCallingService.this).addSessionCallbacksListener(sessionListener);
                 sendResult(pendingIntent, true, null);
             }
 
             @Override
-            public void b(a_2 error) {
+            public void onError(QBResponseException error) {
                 Log.w(TAG, "Chat login failed: " + error.getMessage());
                 sendResult(pendingIntent, false, error.getMessage());
                 stopSelf();
@@ -109,7 +108,7 @@ public class MainCallingService extends Service {
 
     @Override
     public void onDestroy() {
-        e0.k(this).removeSessionCallbacksListener(sessionListener);
+        QBRTCClient.getInstance(this).removeSessionCallbacksListener(sessionListener);
         super.onDestroy();
     }
 

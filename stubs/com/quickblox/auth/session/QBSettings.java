@@ -1,30 +1,29 @@
 // Stand-in for QuickBlox's settings: the application's credentials and account key, which REST
 // requests need before they can open a session.
-package d.f.a.b;
+package com.quickblox.auth.session;
 
 import android.content.Context;
 
-public class q {
+public class QBSettings {
 
-    private static q instance;
+    private static QBSettings instance;
 
-    /** The account key. */
-    public volatile String n;
+    public volatile String accountKey;
 
     private volatile Context context;
     private volatile String applicationId;
     private volatile String authorizationKey;
     private volatile String authorizationSecret;
 
-    public static synchronized q d() {
+    public static synchronized QBSettings getInstance() {
         if (instance == null) {
-            instance = new q();
+            instance = new QBSettings();
         }
         return instance;
     }
 
     /** Sets the application's credentials. */
-    public void e(Context context, String applicationId, String authorizationKey, String authorizationSecret) {
+    public void init(Context context, String applicationId, String authorizationKey, String authorizationSecret) {
         this.context = context.getApplicationContext();
         this.applicationId = applicationId;
         this.authorizationKey = authorizationKey;

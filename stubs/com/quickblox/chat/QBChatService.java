@@ -1,37 +1,36 @@
 // Stand-in for QuickBlox's chat service: log in with a user's login and password (checked against
-// the service's users), who is logged in, and h() to log out and close it.
-package d.f.b;
+// the service's users), who is logged in, and destroy() to log out and close it.
+package com.quickblox.chat;
 
+import com.quickblox.core.QBEntityCallback;
 import com.quickblox.core.QBStore;
+import com.quickblox.core.exception.QBResponseException;
+import com.quickblox.core.server.Performer;
 import com.quickblox.users.model.QBUser;
 
-import d.f.a.b.s;
-import d.f.c.c_2;
-import d.f.c.k.a_2;
+public class QBChatService {
 
-public class i_2 {
-
-    private static i_2 instance;
+    private static QBChatService instance;
 
     private volatile QBUser user;
 
-    public static synchronized i_2 j() {
+    public static synchronized QBChatService getInstance() {
         if (instance == null) {
-            instance = new i_2();
+            instance = new QBChatService();
         }
         return instance;
     }
 
     /** Logs in to chat; the callback is answered on the main thread. */
-    public void login(final QBUser loginUser, c_2 callback) {
-        new s<Void>() {
+    public void login(final QBUser loginUser, QBEntityCallback callback) {
+        new Performer<Void>() {
             @Override
             protected boolean needsSession() {
                 return false;
             }
 
             @Override
-            protected Void run() throws a_2 {
+            protected Void run() throws QBResponseException {
                 QBUser stored = QBStore.check(loginUser);
                 QBUser loggedIn = new QBUser(stored);
                 loggedIn.setPassword(loginUser.getPassword());
@@ -51,7 +50,7 @@ public class i_2 {
     }
 
     /** Logs out and closes the chat connection. */
-    public void h() {
+    public void destroy() {
         user = null;
     }
 }

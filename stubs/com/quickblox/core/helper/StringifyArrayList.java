@@ -1,22 +1,22 @@
-// Stand-in for QuickBlox's string-joining list (user tags, push recipients): a list whose c()
-// gives its items joined with commas.
-package d.f.c.l;
+// Stand-in for QuickBlox's string-joining list (user tags, push recipients): a list whose
+// getItemsAsString() gives its items joined with commas.
+package com.quickblox.core.helper;
 
 import java.util.ArrayList;
 import java.util.Collection;
 
-public class b_2<T> extends ArrayList<T> {
+public class StringifyArrayList<T> extends ArrayList<T> {
 
-    public b_2() {
+    public StringifyArrayList() {
         super();
     }
 
-    public b_2(Collection<? extends T> items) {
+    public StringifyArrayList(Collection<? extends T> items) {
         super(items);
     }
 
     /** The items as one comma-separated string. */
-    public String c() {
+    public String getItemsAsString() {
         StringBuilder joined = new StringBuilder();
         for (T item : this) {
             if (joined.length() > 0) {

@@ -1,4 +1,4 @@
-package d.f.f.a.logging;
+package com.quickblox.videochat.webrtc.logging;
 
 import android.util.Log;
 

@@ -1,4 +1,4 @@
-package d.f.f.a.webrtc;
+package com.quickblox.videochat.webrtc;
 
 import org.webrtc.VideoSink;
 import org.webrtc.VideoTrack;

@@ -1,4 +1,4 @@
-package d.f.f.a.webrtc;
+package com.quickblox.videochat.webrtc;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -26,7 +26,7 @@ public abstract class VideoSurfaceView extends SurfaceViewRenderer {
                 return;
 
             QBRTCSurfaceView qbrtcSurfaceView = (QBRTCSurfaceView)this;
-            qbrtcSurfaceView.b.debug(QBRTCSurfaceView.c, "init with context" + eglBase);
+            qbrtcSurfaceView.logger.debug(QBRTCSurfaceView.CLASS_TAG, "init with context" + eglBase);
             this.init(eglBase.getEglBaseContext(), null);
             initialized = true;
         }
