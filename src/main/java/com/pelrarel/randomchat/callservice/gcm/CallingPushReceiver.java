@@ -3,16 +3,15 @@ package com.pelrarel.randomchat.callservice.gcm;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.google.android.gms.gcm.GcmListenerService;
 import com.pelrarel.randomchat.callservice.MainCallingService;
-
-import d.e.b.b.e.a_2;
 
 import app.callbacks.util.prefs.PrefsStore;
 
-public class CallingPushReceiver extends a_2 {
+public class CallingPushReceiver extends GcmListenerService {
 
     @Override
-    public void b(String from, Bundle data) {
+    public void onMessageReceived(String from, Bundle data) {
         String msg = data.getString("message");
         Log.v("GcmPushListenerService", "From: " + from);
         Log.v("GcmPushListenerService", "Message: " + msg);
