@@ -1,14 +1,14 @@
 package com.ironsource.sdk.j;
 
-import com.ironsource.sdk.j.a.a_2;
+import com.ironsource.sdk.j.a.a;
 import org.json.JSONObject;
 
 /**
  * Interstitial listener that adds init, load, show, open, click, close and reward events on top of
- * a_2.
+ * a.
  */
-public abstract interface c_2
-  extends a_2
+public abstract interface c
+  extends a
 {
   public abstract void onInterstitialAdRewarded(String name, int amount);
   

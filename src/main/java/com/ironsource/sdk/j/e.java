@@ -3,9 +3,9 @@ package com.ironsource.sdk.j;
 import org.json.JSONObject;
 
 /**
- * Offerwall listener; unlike c_2 and f_2, it does not extend a_2.
+ * Offerwall listener; unlike c and f, it does not extend a.
  */
-public abstract interface e_2
+public abstract interface e
 {
   public abstract void onGetOWCreditsFailed(String message);
   

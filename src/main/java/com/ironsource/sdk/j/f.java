@@ -1,15 +1,15 @@
 package com.ironsource.sdk.j;
 
-import com.ironsource.sdk.j.a.a_2;
+import com.ironsource.sdk.j.a.a;
 import org.json.JSONObject;
 
 /**
  * Deprecated rewarded-video listener that reports init, show, credit, click and close events on
- * top of a_2.
+ * top of a.
  */
 @Deprecated
-public abstract interface f_2
-  extends a_2
+public abstract interface f
+  extends a
 {
   public abstract void onRVAdClicked();
   
@@ -23,7 +23,7 @@ public abstract interface f_2
   
   public abstract void onRVInitFail(String message);
   
-  public abstract void onRVInitSuccess(com.ironsource.sdk.g.a_2 data);
+  public abstract void onRVInitSuccess(com.ironsource.sdk.g.a data);
   
   public abstract void onRVNoMoreOffers();
   
