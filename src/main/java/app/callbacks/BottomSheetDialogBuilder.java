@@ -21,7 +21,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import com.google.android.material.button.MaterialButton;
 import com.pelrarel.randomchat.R;
 
-import d.e.b.b.g.a.gw;
+import app.util.AppHelpers;
 
 /**
  * Builds a CautionBottomSheetDialog from the cautionsheet layout. Setters return this for
@@ -55,16 +55,15 @@ public class BottomSheetDialogBuilder {
         this.context = context;
 
         @ColorInt
-        int accentColor = gw.C(context, R.attr.dialogSheetAccent);
+        int accentColor = AppHelpers.themeColor(context, R.attr.dialogSheetAccent);
 
         @ColorInt
         int contentColor;
         // An accent of -1 selects the plain theme with white button text. Any other accent selects
-        // the colored theme, with near-black text when gw.S holds for the accent and white
-        // otherwise.
+        // the colored theme, with near-black text when the accent is light and white otherwise.
         if (accentColor != -1) {
             dialog = new CautionBottomSheetDialog(context, R.style.DialogSheetTheme_Colored);
-            contentColor = gw.S(accentColor) ? Color.parseColor("#DE000000") : Color.parseColor("#FFFFFFFF");
+            contentColor = AppHelpers.isLightColor(accentColor) ? Color.parseColor("#DE000000") : Color.parseColor("#FFFFFFFF");
         } else {
             dialog = new CautionBottomSheetDialog(context, R.style.DialogSheetTheme);
             contentColor = Color.WHITE;
@@ -133,7 +132,7 @@ public class BottomSheetDialogBuilder {
         // windowBackground attribute is used instead.
         if (backgroundColor == 0) {
 
-            backgroundColor = gw.C(context, android.R.attr.windowBackground);
+            backgroundColor = AppHelpers.themeColor(context, android.R.attr.windowBackground);
         }
         // If the lookup also gives 0, the sheet keeps its own background drawable.
         if (backgroundColor != 0) {
@@ -148,22 +147,22 @@ public class BottomSheetDialogBuilder {
                 backgroundDrawable.setColorFilter(backgroundColor, PorterDuff.Mode.SRC_IN);
             }
         }
-        // Unset text colors follow the background. When gw.S holds, black is used at alpha 0xDE
+        // Unset text colors follow the background. When it is light, black is used at alpha 0xDE
         // (222/255, about 87%) and 0x8A (about 54%); otherwise white at full alpha and 0xB3 (about
         // 70%).
         if (textColor == 0) {
-            textColor = gw.S(backgroundColor) ? Color.parseColor("#DE000000") : Color.parseColor("#FFFFFFFF");
+            textColor = AppHelpers.isLightColor(backgroundColor) ? Color.parseColor("#DE000000") : Color.parseColor("#FFFFFFFF");
         }
         if (subtextColor == 0) {
-            subtextColor = gw.S(backgroundColor) ? Color.parseColor("#8A000000") : Color.parseColor("#B3FFFFFF");
+            subtextColor = AppHelpers.isLightColor(backgroundColor) ? Color.parseColor("#8A000000") : Color.parseColor("#B3FFFFFF");
         }
         titleView.setTextColor(textColor);
         messageView.setTextIsSelectable(selectableText);
         messageView.setTextColor(subtextColor);
-        // The light navigation bar flag needs API 26. Below that, a background where gw.S holds
-        // leaves the bar untouched, while any other background still colors the bar.
+        // The light navigation bar flag needs API 26. Below that, a light background leaves the bar
+        // untouched, while any other background still colors the bar.
         if (navigationBarTinted && dialog.getWindow() != null) {
-            if (gw.S(backgroundColor)) {
+            if (AppHelpers.isLightColor(backgroundColor)) {
                 if (Build.VERSION.SDK_INT >= 26) {
                     dialog.getWindow().setNavigationBarColor(backgroundColor);
                     int flags = dialog.getWindow().getDecorView().getSystemUiVisibility();
@@ -192,12 +191,12 @@ public class BottomSheetDialogBuilder {
         if (!ok) {
             int top = 0;
             int bottom = 0;
-            // A non-empty message gets gw.w(24) below it, and the same above when the title is
-            // empty. If both are empty, there is no padding.
+            // A non-empty message gets 24 dp below it, and the same above when the title is empty.
+            // If both are empty, there is no padding.
             if (!(messageView.getText() == null || TextUtils.isEmpty(messageView.getText()))) {
-                bottom = gw.w(24);
+                bottom = AppHelpers.dpToPx(24);
                 if (titleView.getText() == null || TextUtils.isEmpty(titleView.getText())) {
-                    top = gw.w(24);
+                    top = AppHelpers.dpToPx(24);
                 }
             }
             textContainer.setPadding(0, top, 0, bottom);
@@ -205,18 +204,18 @@ public class BottomSheetDialogBuilder {
                 && !(messageView.getText() == null || TextUtils.isEmpty(messageView.getText()))) {
 
             // With buttons present, a message without a title gets only top padding.
-            textContainer.setPadding(0, gw.w(24), 0, 0);
+            textContainer.setPadding(0, AppHelpers.dpToPx(24), 0, 0);
         }
 
         dialog.show();
         Configuration configuration = context.getResources().getConfiguration();
 
-        // Applied after show(). In landscape wider than 400, the sheet is limited to width
-        // gw.w(400) and full height.
+        // Applied after show(). In landscape wider than 400 dp, the sheet is limited to a width of
+        // 400 dp and full height.
         if (configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             if (configuration.screenWidthDp > 400) {
                 if (dialog.getWindow() != null) {
-                    dialog.getWindow().setLayout(gw.w(400), ViewGroup.LayoutParams.MATCH_PARENT);
+                    dialog.getWindow().setLayout(AppHelpers.dpToPx(400), ViewGroup.LayoutParams.MATCH_PARENT);
                 }
             }
         }

@@ -14,15 +14,15 @@ import com.facebook.ads.NativeAdLayout;
 import com.facebook.ads.NativeAdListener;
 import com.pelrarel.randomchat.R;
 
-import d.e.b.b.g.a.gw;
+import app.util.AppHelpers;
 
 import java.util.ArrayList;
 
 import net.idik.lib.cipher.so.CipherClient;
 
 /**
- * Shows a Facebook native ad in adLayout and hides container. On a load error it hands off to gw.z
- * with an AdMob unit id.
+ * Shows a Facebook native ad in adLayout and hides container. On a load error it hands off to
+ * AppHelpers.showAdMobAd with an AdMob unit id.
  */
 public final class NativeAdLoadListener implements NativeAdListener {
 
@@ -38,9 +38,9 @@ public final class NativeAdLoadListener implements NativeAdListener {
 
     @Override
     public void onAdLoaded(Ad ad) {
-        com.facebook.ads.NativeAd nativeAd = gw.b;
-        // Only the ad held in gw.b is rendered. A callback for any other ad, or one that comes
-        // while gw.b is null, does nothing.
+        com.facebook.ads.NativeAd nativeAd = AppHelpers.loadingNativeAd;
+        // Only the ad held in AppHelpers.loadingNativeAd is rendered. A callback for any other ad,
+        // or one that comes while it is null, does nothing.
         if (nativeAd != null && nativeAd == ad) {
             // Inflate Native Ad into Container
             com.facebook.ads.NativeAd nativeAdLocal = nativeAd;
@@ -97,9 +97,9 @@ public final class NativeAdLoadListener implements NativeAdListener {
         SharedPreferences sharedPrefs = activity.getSharedPreferences(activity.getPackageName(), 0);
         String adUnitId = sharedPrefs.getString(CipherClient.key_admob_nat(), 
                 activity.getResources().getString(R.string.ad_nativeid));
-        // The same container and adLayout go to gw.z, so it works on the views this listener was
-        // given.
-        gw.z(activity, container, adLayout, adUnitId);
+        // The same container and adLayout go to AppHelpers.showAdMobAd, so it works on the views this
+        // listener was given.
+        AppHelpers.showAdMobAd(activity, container, adLayout, adUnitId);
     }
 
     @Override

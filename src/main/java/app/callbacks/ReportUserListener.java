@@ -6,13 +6,13 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.Toast;
 
-import com.amazonaws.mobileconnectors.s3.transferutility.TransferThreadPool;
 import com.pelrarel.randomchat.MainApplication;
 import com.pelrarel.randomchat.VideoCallsActivity;
 
 import app.chat.callbacks.util.ReportCallback;
 import app.callbacks.util.UrlHelper;
 import app.net.http.toolbox.HeaderStringRequest;
+import app.net.http.toolbox.TransferThreadPool;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -62,7 +62,7 @@ public class ReportUserListener implements ReportCallback {
                     return params;
                 }
             };
-            TransferThreadPool.Y(activity).a(stringRequest);
+            TransferThreadPool.getInstance(activity).add(stringRequest);
         } catch (Exception e) {
             e.printStackTrace();
         }

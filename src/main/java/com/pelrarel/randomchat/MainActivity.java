@@ -40,7 +40,6 @@ import androidx.core.content.ContextCompat;
 import androidx.core.content.PermissionChecker;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.amazonaws.mobileconnectors.s3.transferutility.TransferThreadPool;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdListener;
@@ -56,6 +55,7 @@ import app.callbacks.device.DeviceInfo;
 import app.callbacks.util.ActionCallback;
 import app.callbacks.util.AdNetwork;
 import app.callbacks.util.UrlHelper;
+import app.net.http.toolbox.TransferThreadPool;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -490,7 +490,7 @@ public class MainActivity extends BaseVideoCallActivity {
                 return headers;
             }
         };
-        TransferThreadPool.Y(MainActivity.this).a(request);
+        TransferThreadPool.getInstance(MainActivity.this).add(request);
     }
 
 

@@ -26,7 +26,6 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.amazonaws.mobileconnectors.s3.transferutility.TransferThreadPool;
 import com.facebook.ads.NativeAdLayout;
 import com.pelrarel.randomchat.chatutils.Opponent_ConnectionService;
 
@@ -44,7 +43,8 @@ import app.callbacks.util.ActionCallback;
 import app.callbacks.util.TrialLimitDialog;
 import app.callbacks.util.UrlHelper;
 
-import d.e.b.b.g.a.gw;
+import app.util.AppHelpers;
+import app.net.http.toolbox.TransferThreadPool;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -88,9 +88,9 @@ public class RandomChatSearchOpponent extends IronSourceActivity {
 		editor.putBoolean("adshownpref",false);
 		editor.apply();
 		
-		DeviceInfo.userName=gw.Q(getApplicationContext(),"nm","");
-		DeviceInfo.gender=gw.Q(getApplicationContext(),"gndr","1");
-		DeviceInfo.country=gw.Q(getApplicationContext(),"ctr","");
+		DeviceInfo.userName=AppHelpers.profileValue(getApplicationContext(),"nm","");
+		DeviceInfo.gender=AppHelpers.profileValue(getApplicationContext(),"gndr","1");
+		DeviceInfo.country=AppHelpers.profileValue(getApplicationContext(),"ctr","");
 		
 		AdsApplication.loadAds(RandomChatSearchOpponent.this);
 		
@@ -98,7 +98,7 @@ public class RandomChatSearchOpponent extends IronSourceActivity {
 		
 		NativeAdLayout native_ad_container=(NativeAdLayout)findViewById(R.id.native_ad_container);
 		
-		gw.Z(RandomChatSearchOpponent.this,admobLayout,native_ad_container);
+		AppHelpers.loadNativeAd(RandomChatSearchOpponent.this,admobLayout,native_ad_container);
 		
 		LayoutInflater inflater=getLayoutInflater();
 		View layout=inflater.inflate(R.layout.insert_newuser,null);
@@ -110,7 +110,7 @@ public class RandomChatSearchOpponent extends IronSourceActivity {
 			@Override
 			public void onClick(View view) {
 				
-				if(!gw.V(RandomChatSearchOpponent.this)){
+				if(!AppHelpers.isNetworkAvailable(RandomChatSearchOpponent.this)){
 					
 					return;
 					
@@ -216,7 +216,7 @@ public class RandomChatSearchOpponent extends IronSourceActivity {
 		IntentFilter filt2=new IntentFilter("CONNECTION_ACKNOWLEDGE");
 		registerAppReceiver(receiver,filt2);
 		
-		if(gw.V(RandomChatSearchOpponent.this)){
+		if(AppHelpers.isNetworkAvailable(RandomChatSearchOpponent.this)){
 			
 			if(Opponent_ConnectionService.mqttClient==null || !Opponent_ConnectionService.mqttClient.isConnected()){
 				
@@ -281,7 +281,7 @@ public class RandomChatSearchOpponent extends IronSourceActivity {
 			
 			serverUrl=UrlHelper.decode(RandomChatSearchOpponent.this.getSharedPreferences(RandomChatSearchOpponent.this.getPackageName(),Context.MODE_PRIVATE).getString(CipherClient.livetalk(),CipherClient.ip()))+CipherClient.cturld();
 		
-			TransferThreadPool.Y(RandomChatSearchOpponent.this).a(new RandomChatSearchRequest(RandomChatSearchOpponent.this,0,serverUrl,null,new SearchResponseListener(RandomChatSearchOpponent.this),new OpponentErrorListener(RandomChatSearchOpponent.this)));
+			TransferThreadPool.getInstance(RandomChatSearchOpponent.this).add(new RandomChatSearchRequest(RandomChatSearchOpponent.this,0,serverUrl,null,new SearchResponseListener(RandomChatSearchOpponent.this),new OpponentErrorListener(RandomChatSearchOpponent.this)));
 			
 		} catch (Exception e) {
 			
@@ -375,7 +375,7 @@ public class RandomChatSearchOpponent extends IronSourceActivity {
 			
 		};
 		
-		TransferThreadPool.Y(RandomChatSearchOpponent.this).a(req);
+		TransferThreadPool.getInstance(RandomChatSearchOpponent.this).add(req);
 		    
 		// Reset as soon as the request is queued, whatever its outcome.
 		getSharedPreferences(RandomChatSearchOpponent.this.getPackageName(),Context.MODE_PRIVATE).edit().putInt(CipherClient.checknum(),0).apply();
@@ -403,7 +403,7 @@ public class RandomChatSearchOpponent extends IronSourceActivity {
 
 		UuidRequest req=new UuidRequest(RandomChatSearchOpponent.this,0,serverUrl,null,new RandomChatSearchResponseListener(RandomChatSearchOpponent.this),new RandomChatSearchErrorListener(RandomChatSearchOpponent.this));
 		
-		TransferThreadPool.Y(RandomChatSearchOpponent.this).a(req);
+		TransferThreadPool.getInstance(RandomChatSearchOpponent.this).add(req);
 		
 		} catch (Exception e) {
 			
@@ -422,9 +422,9 @@ public class RandomChatSearchOpponent extends IronSourceActivity {
 		
 		String status="";
 		
-		DeviceInfo.userName=gw.Q(getApplicationContext(),"nm","");
-		DeviceInfo.gender=gw.Q(getApplicationContext(),"gndr","1");
-		DeviceInfo.country=gw.Q(getApplicationContext(),"ctr","");
+		DeviceInfo.userName=AppHelpers.profileValue(getApplicationContext(),"nm","");
+		DeviceInfo.gender=AppHelpers.profileValue(getApplicationContext(),"gndr","1");
+		DeviceInfo.country=AppHelpers.profileValue(getApplicationContext(),"ctr","");
 
 		int qos=1;
 		
@@ -464,9 +464,9 @@ public class RandomChatSearchOpponent extends IronSourceActivity {
 		
 		String status="";
 
-		DeviceInfo.userName=gw.Q(getApplicationContext(),"nm","");
-		DeviceInfo.gender=gw.Q(getApplicationContext(),"gndr","1");
-		DeviceInfo.country=gw.Q(getApplicationContext(),"ctr","");
+		DeviceInfo.userName=AppHelpers.profileValue(getApplicationContext(),"nm","");
+		DeviceInfo.gender=AppHelpers.profileValue(getApplicationContext(),"gndr","1");
+		DeviceInfo.country=AppHelpers.profileValue(getApplicationContext(),"ctr","");
 		
 		int qos=1;
 		

@@ -12,7 +12,7 @@ import app.callbacks.AdsApplication;
 import app.callbacks.IronSourceActivity;
 import app.callbacks.util.ActionCallback;
 
-import d.e.b.b.g.a.gw;
+import app.util.AppHelpers;
 
 /**
  * Entry screen for random chat; the search screen opens only through the ad callback.
@@ -32,7 +32,7 @@ public class RandomChatStart extends IronSourceActivity {
 		
 		NativeAdLayout native_ad_container=(NativeAdLayout)findViewById(R.id.native_ad_container);
 		
-		gw.Z(RandomChatStart.this,admobLayout,native_ad_container);
+		AppHelpers.loadNativeAd(RandomChatStart.this,admobLayout,native_ad_container);
 		
 		startButton=(Button)findViewById(R.id.startnow);
 		

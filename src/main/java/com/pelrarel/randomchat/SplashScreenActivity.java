@@ -15,14 +15,14 @@ import android.view.Display;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.amazonaws.mobileconnectors.s3.transferutility.TransferThreadPool;
 import com.google.android.gms.ads.AdSize;
 import com.ironsource.adapters.supersonicads.SupersonicConfig;
 import com.ironsource.mediationsdk.IronSource;
 
-import d.e.b.b.g.a.gw;
+import app.util.AppHelpers;
 import app.callbacks.util.UrlHelper;
 import app.callbacks.common.ui.activities.BaseActivity;
+import app.net.http.toolbox.TransferThreadPool;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -47,7 +47,7 @@ public class SplashScreenActivity extends BaseActivity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.splashscreenactivity);
-        gw.l0(getApplicationContext());
+        AppHelpers.setUpDeviceInfo(getApplicationContext());
         // Static handle to the most recent instance; each new creation overwrites it.
         currentActivity = SplashScreenActivity.this;
 
@@ -341,7 +341,7 @@ public class SplashScreenActivity extends BaseActivity {
                     }
 
                 };
-                TransferThreadPool.Y(SplashScreenActivity.this).a(jsonObjReq);
+                TransferThreadPool.getInstance(SplashScreenActivity.this).add(jsonObjReq);
 
             }
         }) {
@@ -353,7 +353,7 @@ public class SplashScreenActivity extends BaseActivity {
             }
 
         };
-        TransferThreadPool.Y(SplashScreenActivity.this).a(jsonObjReq);
+        TransferThreadPool.getInstance(SplashScreenActivity.this).add(jsonObjReq);
 
 
         Display display = getWindowManager().getDefaultDisplay();

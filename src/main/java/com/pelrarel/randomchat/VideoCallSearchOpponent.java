@@ -27,7 +27,6 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.amazonaws.mobileconnectors.s3.transferutility.TransferThreadPool;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdListener;
@@ -48,7 +47,7 @@ import com.quickblox.videochat.webrtc.QBRTCSession;
 import com.quickblox.videochat.webrtc.QBRTCSessionDescription;
 import com.quickblox.videochat.webrtc.QBRTCTypes;
 
-import d.e.b.b.g.a.gw;
+import app.util.AppHelpers;
 import app.callbacks.AdPreparationDialog;
 import app.callbacks.AdsApplication;
 import app.callbacks.BaseVideoCallActivity;
@@ -67,6 +66,7 @@ import app.callbacks.util.UrlHelper;
 import app.callbacks.util.prefs.PrefsStore;
 import app.callbacks.device.DeviceInfo;
 import app.core.callbacks.interfaces.listeners.ActivityCallback;
+import app.net.http.toolbox.TransferThreadPool;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -304,7 +304,7 @@ public class VideoCallSearchOpponent extends BaseVideoCallActivity implements Ac
 
 
         getApplicationContext();
-        gw.e = this;
+        AppHelpers.searchScreen = this;
         // Each visit starts with the busy flag cleared. onResume, onPause and onDestroy clear it
         // again.
         StatusHelper.putBoolean("BUSY", false, this);
@@ -358,7 +358,7 @@ public class VideoCallSearchOpponent extends BaseVideoCallActivity implements Ac
                                 SharedPreferences prefs = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
                                 requestUrl = UrlHelper.decode((prefs.getString(CipherClient.livetalk(), CipherClient.ip()))) + CipherClient.ocurlg();
 
-                                TransferThreadPool.Y(VideoCallSearchOpponent.this).a(new VideoCallSearchRequestAlt(VideoCallSearchOpponent.this, 0, requestUrl, null,
+                                TransferThreadPool.getInstance(VideoCallSearchOpponent.this).add(new VideoCallSearchRequestAlt(VideoCallSearchOpponent.this, 0, requestUrl, null,
                                         new VideoCallSearchResponseListener(VideoCallSearchOpponent.this),
                                         new VideoCallSearchErrorListener(VideoCallSearchOpponent.this)));
 
@@ -414,7 +414,7 @@ public class VideoCallSearchOpponent extends BaseVideoCallActivity implements Ac
         if (opponents.size() <= 0) {
             throw new IllegalStateException("Wrong opponent count");
         }
-        QBRTCSessionDescription request = new QBRTCSessionDescription(gw.H(), opponents, qbConferenceType);
+        QBRTCSessionDescription request = new QBRTCSessionDescription(AppHelpers.callerId(), opponents, qbConferenceType);
         QBRTCSession session = new QBRTCSession(client, request, client.context, client.eglBase, client.listeners);
         // The session is stored in the client's map and in CallHolder.currentSession. onCreate and
         // onNewIntent check that field to reopen the call screen.
@@ -513,7 +513,7 @@ public class VideoCallSearchOpponent extends BaseVideoCallActivity implements Ac
             }
             // Failures are ignored, so the stored blocked flag keeps its previous value until a
             // later check succeeds.
-            TransferThreadPool.Y(VideoCallSearchOpponent.this).a(new HeaderStringRequest(0, requestUrl, null,
+            TransferThreadPool.getInstance(VideoCallSearchOpponent.this).add(new HeaderStringRequest(0, requestUrl, null,
                     new Response.Listener() {
                         @Override
                         public void onResponse(Object o) {
@@ -593,7 +593,7 @@ public class VideoCallSearchOpponent extends BaseVideoCallActivity implements Ac
             try {
                 SharedPreferences prefs = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
                 requestUrl = UrlHelper.decode((prefs.getString(CipherClient.livetalk(), CipherClient.ip()))) + CipherClient.ocurld();
-                TransferThreadPool.Y(this).a(new VideoCallSearchRequest(this, 0, requestUrl,
+                TransferThreadPool.getInstance(this).add(new VideoCallSearchRequest(this, 0, requestUrl,
                         null,
                         new SearchOpponentCallback(this),
                         new SearchErrorCallback(this)));
@@ -736,7 +736,7 @@ public class VideoCallSearchOpponent extends BaseVideoCallActivity implements Ac
         // Any exception here, including a missing currentUser, is printed so teardown still
         // reaches the last call.
         try {
-            gw.l0(getApplicationContext());
+            AppHelpers.setUpDeviceInfo(getApplicationContext());
             int currentUserID = currentUser.getId();
             ChatUserDeleteCallback callback = new ChatUserDeleteCallback(this);
             // A request built from the current user's id is sent, with ChatUserDeleteCallback

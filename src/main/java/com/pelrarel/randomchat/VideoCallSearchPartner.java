@@ -16,7 +16,6 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.amazonaws.mobileconnectors.s3.transferutility.TransferThreadPool;
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -25,7 +24,7 @@ import com.facebook.ads.NativeAdLayout;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import app.network.chat.client.status.AdLoadStatus;
-import d.e.b.b.g.a.gw;
+import app.util.AppHelpers;
 import app.callbacks.AdsApplication;
 import app.callbacks.IronSourceActivity;
 import app.callbacks.listener.PartnerCallback;
@@ -41,6 +40,7 @@ import app.callbacks.VideoCallPartnerSearchRequest;
 import app.callbacks.VideoCallPartnerNoOpListener;
 import app.callbacks.VideoCallPartnerErrorHandler;
 import app.callbacks.VideoCallPartnerIdRequest;
+import app.net.http.toolbox.TransferThreadPool;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -85,7 +85,7 @@ public class VideoCallSearchPartner extends IronSourceActivity implements Partne
                 mainurl = UrlHelper.decode(mainurl);
 
                 requestUrl = mainurl+CipherClient.ncurlg();
-                TransferThreadPool.Y(VideoCallSearchPartner.this).a(new VideoCallPartnerSearchRequest(VideoCallSearchPartner.this, Request.Method.GET, requestUrl,null, new VideoCallPartnerSearchResponseListener(VideoCallSearchPartner.this), new VideoCallPartnerErrorListener(VideoCallSearchPartner.this)));
+                TransferThreadPool.getInstance(VideoCallSearchPartner.this).add(new VideoCallPartnerSearchRequest(VideoCallSearchPartner.this, Request.Method.GET, requestUrl,null, new VideoCallPartnerSearchResponseListener(VideoCallSearchPartner.this), new VideoCallPartnerErrorListener(VideoCallSearchPartner.this)));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -150,7 +150,7 @@ public class VideoCallSearchPartner extends IronSourceActivity implements Partne
 
         LinearLayout linearLayout = findViewById(R.id.admobNative);
         NativeAdLayout nativeAdLayout = findViewById(R.id.native_ad_container);
-        gw.Z(VideoCallSearchPartner.this,linearLayout,nativeAdLayout);
+        AppHelpers.loadNativeAd(VideoCallSearchPartner.this,linearLayout,nativeAdLayout);
 
         try {
             // getStringExtra returns null when the extra is absent, which replaces the " "
@@ -325,7 +325,7 @@ public class VideoCallSearchPartner extends IronSourceActivity implements Partne
                 String mainurl = prefs.getString(CipherClient.livetalk(),CipherClient.ip());
                 mainurl = UrlHelper.decode(mainurl);
                 requestUrl = mainurl + CipherClient.ncurld();
-                TransferThreadPool.Y(VideoCallSearchPartner.this).a(new VideoCallPartnerIdRequest(VideoCallSearchPartner.this, Request.Method.GET, requestUrl,null, new VideoCallPartnerNoOpListener(VideoCallSearchPartner.this), new VideoCallPartnerErrorHandler(VideoCallSearchPartner.this)));
+                TransferThreadPool.getInstance(VideoCallSearchPartner.this).add(new VideoCallPartnerIdRequest(VideoCallSearchPartner.this, Request.Method.GET, requestUrl,null, new VideoCallPartnerNoOpListener(VideoCallSearchPartner.this), new VideoCallPartnerErrorHandler(VideoCallSearchPartner.this)));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -390,7 +390,7 @@ public class VideoCallSearchPartner extends IronSourceActivity implements Partne
                 }
             };
 
-            TransferThreadPool.Y(VideoCallSearchPartner.this).a(blckrequest);
+            TransferThreadPool.getInstance(VideoCallSearchPartner.this).add(blckrequest);
 
             // The counter is reset when the request is queued, not when it succeeds, so after a
             // failure the next check waits a full cycle.

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 import com.facebook.ads.NativeAdLayout;
 
-import d.e.b.b.g.a.gw;
+import app.util.AppHelpers;
 import app.callbacks.AdsApplication;
 import app.callbacks.IronSourceActivity;
 import app.callbacks.util.ActionCallback;
@@ -29,7 +29,7 @@ public class VideoCallStart extends IronSourceActivity {
         AdsApplication.loadAds(VideoCallStart.this);
         LinearLayout linearLayout = findViewById(R.id.admobNative);
         NativeAdLayout nativeAdLayout = findViewById(R.id.native_ad_container);
-        gw.Z(VideoCallStart.this, linearLayout, nativeAdLayout);
+        AppHelpers.loadNativeAd(VideoCallStart.this, linearLayout, nativeAdLayout);
 
         startButton = findViewById(R.id.startnow);
 

@@ -26,7 +26,7 @@ import java.time.Duration;
 
 import app.callbacks.AdPreparationDialog;
 import app.callbacks.AdsApplication;
-import d.e.b.b.g.a.gw;
+import app.util.AppHelpers;
 import net.idik.lib.cipher.so.CipherClient;
 
 /** The ad step between screens: AdsApplication.loadAds/showAd for each stored network and interval. */
@@ -59,7 +59,7 @@ public class AdStepTest {
         }
         LinearLayout container = new LinearLayout(app);
         NativeAdLayout adLayout = new NativeAdLayout(app);
-        gw.Z(home(), container, adLayout);
+        AppHelpers.loadNativeAd(home(), container, adLayout);
         idle();
         assertEquals("no native ad from either network", View.GONE, container.getVisibility());
         assertEquals(View.GONE, adLayout.getVisibility());

@@ -43,7 +43,7 @@ import app.callbacks.BottomSheetDialogBuilder;
 import app.callbacks.CautionBottomSheetDialog;
 import app.callbacks.device.DeviceInfo;
 import app.callbacks.util.UrlHelper;
-import d.e.b.b.g.a.gw;
+import app.util.AppHelpers;
 import net.idik.lib.cipher.so.CipherClient;
 import server.StandInServer;
 
@@ -274,11 +274,11 @@ public class HomeScreenTest {
         bare.show();
         assertEquals("light text on black", 0xFFFFFFFF, bare.titleView.getCurrentTextColor());
         assertEquals(0xB3FFFFFF, bare.messageView.getCurrentTextColor());
-        assertEquals(gw.w(24), bare.textContainer.getPaddingTop());
-        assertEquals(gw.w(24), bare.textContainer.getPaddingBottom());
+        assertEquals(AppHelpers.dpToPx(24), bare.textContainer.getPaddingTop());
+        assertEquals(AppHelpers.dpToPx(24), bare.textContainer.getPaddingBottom());
         BottomSheetDialogBuilder untitled = new BottomSheetDialogBuilder(home).setMessage("m").setPositiveButton("OK", null);
         untitled.show();
-        assertEquals(gw.w(24), untitled.textContainer.getPaddingTop());
+        assertEquals(AppHelpers.dpToPx(24), untitled.textContainer.getPaddingTop());
         assertEquals(0, untitled.textContainer.getPaddingBottom());
     }
 

@@ -31,7 +31,7 @@ import app.callbacks.core.chat.ConversationDatabaseHelper;
 import app.country.CountryPickerDialog;
 import app.prefs.CallSession;
 import app.util.ChatDbUtils;
-import d.e.b.b.g.a.gw;
+import app.util.AppHelpers;
 
 /** Issue 4: the chat profile screen and the conversation list. */
 @RunWith(RobolectricTestRunner.class)
@@ -112,7 +112,7 @@ public class RandomChatProfileListTest {
 
     @Test
     public void conversationList() {
-        gw.l0(app);
+        AppHelpers.setUpDeviceInfo(app);
         ActivityController<RecentConversations> c = Robolectric.buildActivity(RecentConversations.class).setup();
         RecentConversations a = c.get();
         assertEquals(View.VISIBLE, a.emptyView.getVisibility());

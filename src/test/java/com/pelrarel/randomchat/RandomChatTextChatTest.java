@@ -41,7 +41,7 @@ import app.callbacks.core.chat.ConversationDatabaseHelper;
 import app.callbacks.device.DeviceInfo;
 import app.callbacks.util.TrialLimitDialog;
 import app.prefs.CallSession;
-import d.e.b.b.g.a.gw;
+import app.util.AppHelpers;
 import net.idik.lib.cipher.so.CipherClient;
 import server.StandInServer;
 
@@ -64,7 +64,7 @@ public class RandomChatTextChatTest {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("UNIQUE_ID", "devA").commit();
         DeviceInfo.connectionManager = null;
         Opponent_ConnectionService.mqttClient = null;
-        gw.l0(app);
+        AppHelpers.setUpDeviceInfo(app);
         CallSession.putString(app, "nm", "Ana");
         CallSession.putString(app, "gndr", "0");
         CallSession.putString(app, "ctr", "FR");

@@ -1,4 +1,4 @@
-package com.amazonaws.mobileconnectors.s3.transferutility;
+package app.net.http.toolbox;
 
 import android.content.Context;
 
@@ -7,7 +7,8 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 
 /**
- * The app's one request queue: every HTTP request of the app goes through Y(context).a(request).
+ * The app's one request queue: every HTTP request of the app goes through
+ * getInstance(context).add(request).
  */
 public class TransferThreadPool {
     private static TransferThreadPool instance;
@@ -17,14 +18,14 @@ public class TransferThreadPool {
         queue = Volley.newRequestQueue(context.getApplicationContext());
     }
 
-    public static synchronized TransferThreadPool Y(Context context) {
+    public static synchronized TransferThreadPool getInstance(Context context) {
         if (instance == null) {
             instance = new TransferThreadPool(context);
         }
         return instance;
     }
 
-    public <T> Request<T> a(Request<T> request) {
+    public <T> Request<T> add(Request<T> request) {
         return queue.add(request);
     }
 }
