@@ -163,7 +163,7 @@ public class BottomSheetDialogBuilder {
         // untouched, while any other background still colors the bar.
         if (navigationBarTinted && dialog.getWindow() != null) {
             if (AppHelpers.isLightColor(backgroundColor)) {
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     dialog.getWindow().setNavigationBarColor(backgroundColor);
                     int flags = dialog.getWindow().getDecorView().getSystemUiVisibility();
                     flags |= View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR;
@@ -171,7 +171,7 @@ public class BottomSheetDialogBuilder {
                 }
             } else {
                 dialog.getWindow().setNavigationBarColor(backgroundColor);
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     int flags = dialog.getWindow().getDecorView().getSystemUiVisibility();
                     flags &= ~View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR;
                     dialog.getWindow().getDecorView().setSystemUiVisibility(flags);

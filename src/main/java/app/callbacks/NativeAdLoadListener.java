@@ -1,6 +1,7 @@
 package app.callbacks;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -94,7 +95,7 @@ public final class NativeAdLoadListener implements NativeAdListener {
     @Override
     public void onError(Ad ad, AdError adError) {
         // Fall back to an Admob native ad
-        SharedPreferences sharedPrefs = activity.getSharedPreferences(activity.getPackageName(), 0);
+        SharedPreferences sharedPrefs = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE);
         String adUnitId = sharedPrefs.getString(CipherClient.key_admob_nat(), 
                 activity.getResources().getString(R.string.ad_nativeid));
         // The same container and adLayout go to AppHelpers.showAdMobAd, so it works on the views this

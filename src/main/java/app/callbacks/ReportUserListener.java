@@ -1,6 +1,7 @@
 package app.callbacks;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
 import org.json.JSONObject;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -31,8 +32,7 @@ public class ReportUserListener implements ReportCallback {
         try {
             SharedPreferences preferences = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE);
             String url = UrlHelper.decode(preferences.getString(CipherClient.livetalk(), CipherClient.ip()))+ CipherClient.ru2();
-            // Request method 0 (GET)
-            HeaderStringRequest stringRequest = new HeaderStringRequest(0, url, null,ReportUserListener::onReportSuccess, NoOpErrorListener.INSTANCE) {
+            HeaderStringRequest stringRequest = new HeaderStringRequest(Request.Method.GET, url, null,ReportUserListener::onReportSuccess, NoOpErrorListener.INSTANCE) {
 
                 @Override
                 public Map<String, String> getParams() throws AuthFailureError {

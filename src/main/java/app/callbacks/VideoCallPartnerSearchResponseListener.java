@@ -4,6 +4,7 @@ import com.android.volley.Response;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
@@ -41,11 +42,11 @@ public class VideoCallPartnerSearchResponseListener implements Response.Listener
                 // The own id comes from the default preferences under "user_id", with 0 when
                 // absent. It is compared as text, so "7" matches 7.
                 if (!uid.equalsIgnoreCase(String.valueOf(PreferenceManager.getDefaultSharedPreferences(partner).getInt("user_id", 0)))) {
-                    SharedPreferences prefs = partner.getSharedPreferences(partner.getPackageName(), 0);
+                    SharedPreferences prefs = partner.getSharedPreferences(partner.getPackageName(), Context.MODE_PRIVATE);
                     // "free_vcall" is kept in the package-named preferences file, not the default
                     // one. A stored 2 becomes 3.
                     final int numCalls = prefs.getInt("free_vcall", 0) + 1;
-                    prefs = partner.getSharedPreferences(partner.getPackageName(), 0);
+                    prefs = partner.getSharedPreferences(partner.getPackageName(), Context.MODE_PRIVATE);
                     // apply() writes to disk in the background, but the new value is visible in
                     // memory at once.
                     prefs.edit().putInt("free_vcall", numCalls).apply();

@@ -2,6 +2,7 @@ package com.pelrarel.randomchat;
 
 import app.net.http.toolbox.HeaderStringRequest;
 import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import org.json.JSONException;
@@ -454,7 +455,7 @@ public class MainActivity extends BaseVideoCallActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        HeaderStringRequest request = new HeaderStringRequest(0, // GET
+        HeaderStringRequest request = new HeaderStringRequest(Request.Method.GET,
                 serverUrl,
                 null,
                 new Response.Listener() {

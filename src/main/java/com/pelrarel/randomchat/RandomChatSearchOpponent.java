@@ -2,6 +2,7 @@ package com.pelrarel.randomchat;
 
 import app.net.http.toolbox.HeaderStringRequest;
 import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import org.json.JSONException;
@@ -281,7 +282,7 @@ public class RandomChatSearchOpponent extends IronSourceActivity {
 			
 			serverUrl=UrlHelper.decode(RandomChatSearchOpponent.this.getSharedPreferences(RandomChatSearchOpponent.this.getPackageName(),Context.MODE_PRIVATE).getString(CipherClient.livetalk(),CipherClient.ip()))+CipherClient.cturld();
 		
-			TransferThreadPool.getInstance(RandomChatSearchOpponent.this).add(new RandomChatSearchRequest(RandomChatSearchOpponent.this,0,serverUrl,null,new SearchResponseListener(RandomChatSearchOpponent.this),new OpponentErrorListener(RandomChatSearchOpponent.this)));
+			TransferThreadPool.getInstance(RandomChatSearchOpponent.this).add(new RandomChatSearchRequest(RandomChatSearchOpponent.this,Request.Method.GET,serverUrl,null,new SearchResponseListener(RandomChatSearchOpponent.this),new OpponentErrorListener(RandomChatSearchOpponent.this)));
 			
 		} catch (Exception e) {
 			
@@ -328,7 +329,7 @@ public class RandomChatSearchOpponent extends IronSourceActivity {
 				
 			}
 			
-			HeaderStringRequest req=new HeaderStringRequest(0,serverUrl,null,new Response.Listener(){
+			HeaderStringRequest req=new HeaderStringRequest(Request.Method.GET,serverUrl,null,new Response.Listener(){
 					
 					@Override
 					public void onResponse(Object response){
@@ -401,7 +402,7 @@ public class RandomChatSearchOpponent extends IronSourceActivity {
 		
 		serverUrl=UrlHelper.decode(RandomChatSearchOpponent.this.getSharedPreferences(RandomChatSearchOpponent.this.getPackageName(),Context.MODE_PRIVATE).getString(CipherClient.livetalk(),CipherClient.ip()))+CipherClient.cturlg();
 
-		UuidRequest req=new UuidRequest(RandomChatSearchOpponent.this,0,serverUrl,null,new RandomChatSearchResponseListener(RandomChatSearchOpponent.this),new RandomChatSearchErrorListener(RandomChatSearchOpponent.this));
+		UuidRequest req=new UuidRequest(RandomChatSearchOpponent.this,Request.Method.GET,serverUrl,null,new RandomChatSearchResponseListener(RandomChatSearchOpponent.this),new RandomChatSearchErrorListener(RandomChatSearchOpponent.this));
 		
 		TransferThreadPool.getInstance(RandomChatSearchOpponent.this).add(req);
 		

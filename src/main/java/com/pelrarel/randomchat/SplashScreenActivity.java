@@ -1,6 +1,7 @@
 package com.pelrarel.randomchat;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
@@ -75,7 +76,7 @@ public class SplashScreenActivity extends BaseActivity {
 
         // Primary request. Its failure handler switches to the fallback URL, and both success
         // handlers must parse the same way.
-        JsonArrayRequest jsonObjReq = new JsonArrayRequest (0,
+        JsonArrayRequest jsonObjReq = new JsonArrayRequest (Request.Method.GET,
                 configUrl, (JSONArray) null, new Response.Listener() {
 
             @Override
@@ -214,7 +215,7 @@ public class SplashScreenActivity extends BaseActivity {
                 }
                 // The fallback request is built only after the primary one fails, so at most two
                 // requests are made per onCreate.
-                JsonArrayRequest   jsonObjReq = new JsonArrayRequest (0,
+                JsonArrayRequest   jsonObjReq = new JsonArrayRequest (Request.Method.GET,
                         configUrl, (JSONArray) null, new Response.Listener() {
 
                     @Override

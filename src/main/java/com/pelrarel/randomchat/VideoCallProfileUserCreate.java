@@ -117,7 +117,7 @@ public class VideoCallProfileUserCreate extends BaseVideoCallActivity{
             @Override
             public boolean onKey(View p1, int p2, KeyEvent p3)
             {
-                if (p3.getAction() == 0 && p2 == 66)
+                if (p3.getAction() == KeyEvent.ACTION_DOWN && p2 == KeyEvent.KEYCODE_ENTER)
                 {
                     final InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(usernameInput.getWindowToken(), 0);
@@ -338,7 +338,7 @@ public class VideoCallProfileUserCreate extends BaseVideoCallActivity{
         qbUser = user;
 
         MainCallingService.start(this, qbUser, createPendingResult(
-                1002, new Intent(this, MainCallingService.class), 0));
+                MainCallingService.EXTRA_LOGIN_RESULT_CODE, new Intent(this, MainCallingService.class), 0));
     }
 
     public void openSearchOpponent() {
@@ -354,7 +354,7 @@ public class VideoCallProfileUserCreate extends BaseVideoCallActivity{
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 1002) {
+        if (resultCode == MainCallingService.EXTRA_LOGIN_RESULT_CODE) {
 
             boolean success = data.getBooleanExtra("login_result", false);
                         data.getStringExtra("login_error_message");

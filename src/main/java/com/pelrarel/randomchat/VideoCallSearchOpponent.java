@@ -2,6 +2,7 @@ package com.pelrarel.randomchat;
 
 import app.net.http.toolbox.HeaderStringRequest;
 import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import org.json.JSONException;
@@ -358,7 +359,7 @@ public class VideoCallSearchOpponent extends BaseVideoCallActivity implements Ac
                                 SharedPreferences prefs = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
                                 requestUrl = UrlHelper.decode((prefs.getString(CipherClient.livetalk(), CipherClient.ip()))) + CipherClient.ocurlg();
 
-                                TransferThreadPool.getInstance(VideoCallSearchOpponent.this).add(new VideoCallSearchRequestAlt(VideoCallSearchOpponent.this, 0, requestUrl, null,
+                                TransferThreadPool.getInstance(VideoCallSearchOpponent.this).add(new VideoCallSearchRequestAlt(VideoCallSearchOpponent.this, Request.Method.GET, requestUrl, null,
                                         new VideoCallSearchResponseListener(VideoCallSearchOpponent.this),
                                         new VideoCallSearchErrorListener(VideoCallSearchOpponent.this)));
 
@@ -513,7 +514,7 @@ public class VideoCallSearchOpponent extends BaseVideoCallActivity implements Ac
             }
             // Failures are ignored, so the stored blocked flag keeps its previous value until a
             // later check succeeds.
-            TransferThreadPool.getInstance(VideoCallSearchOpponent.this).add(new HeaderStringRequest(0, requestUrl, null,
+            TransferThreadPool.getInstance(VideoCallSearchOpponent.this).add(new HeaderStringRequest(Request.Method.GET, requestUrl, null,
                     new Response.Listener() {
                         @Override
                         public void onResponse(Object o) {
@@ -593,7 +594,7 @@ public class VideoCallSearchOpponent extends BaseVideoCallActivity implements Ac
             try {
                 SharedPreferences prefs = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
                 requestUrl = UrlHelper.decode((prefs.getString(CipherClient.livetalk(), CipherClient.ip()))) + CipherClient.ocurld();
-                TransferThreadPool.getInstance(this).add(new VideoCallSearchRequest(this, 0, requestUrl,
+                TransferThreadPool.getInstance(this).add(new VideoCallSearchRequest(this, Request.Method.GET, requestUrl,
                         null,
                         new SearchOpponentCallback(this),
                         new SearchErrorCallback(this)));

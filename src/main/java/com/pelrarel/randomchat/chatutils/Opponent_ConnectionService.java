@@ -171,7 +171,7 @@ public class Opponent_ConnectionService extends Service implements MqttCallback 
             try {
                 uniqueId = getUniqueId();
                 if (!TextUtils.isEmpty(uniqueId)) {
-                    SharedPreferences sp = getSharedPreferences(getPackageName(), 0);
+                    SharedPreferences sp = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
                     String serverrur = UrlHelper.decode(sp.getString(CipherClient.livetalk(), CipherClient.ip()));
                     String[] url = serverrur.split("//");
 
