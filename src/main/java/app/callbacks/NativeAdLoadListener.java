@@ -44,10 +44,9 @@ public final class NativeAdLoadListener implements NativeAdListener {
         // or one that comes while it is null, does nothing.
         if (nativeAd != null && nativeAd == ad) {
             // Inflate Native Ad into Container
-            com.facebook.ads.NativeAd nativeAdLocal = nativeAd;
             // Unregistering first means views from an earlier registration stop receiving this
             // ad's clicks.
-            nativeAdLocal.unregisterView();
+            nativeAd.unregisterView();
 
             // container and adLayout are switched so only one of them shows at a time.
             container.setVisibility(View.GONE);
@@ -59,7 +58,7 @@ public final class NativeAdLoadListener implements NativeAdListener {
             
             // Add the AdChoices icon
             LinearLayout adChoicesContainer = adView.findViewById(R.id.ad_choices_container);
-            com.facebook.ads.AdOptionsView adOptionsView = new com.facebook.ads.AdOptionsView(activity, nativeAdLocal, adLayout);
+            com.facebook.ads.AdOptionsView adOptionsView = new com.facebook.ads.AdOptionsView(activity, nativeAd, adLayout);
             // Cleared before adding, so repeated loads leave a single AdChoices icon.
             adChoicesContainer.removeAllViews();
             adChoicesContainer.addView(adOptionsView, 0);
@@ -74,13 +73,13 @@ public final class NativeAdLoadListener implements NativeAdListener {
             Button nativeAdCallToAction = adView.findViewById(R.id.native_ad_call_to_action);
 
             // Set the Text.
-            nativeAdTitle.setText(nativeAdLocal.getAdvertiserName());
-            nativeAdBody.setText(nativeAdLocal.getAdBodyText());
-            nativeAdSocialContext.setText(nativeAdLocal.getAdSocialContext());
+            nativeAdTitle.setText(nativeAd.getAdvertiserName());
+            nativeAdBody.setText(nativeAd.getAdBodyText());
+            nativeAdSocialContext.setText(nativeAd.getAdSocialContext());
             // INVISIBLE rather than GONE, so the button keeps its space in the layout.
-            nativeAdCallToAction.setVisibility(nativeAdLocal.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
-            nativeAdCallToAction.setText(nativeAdLocal.getAdCallToAction());
-            sponsoredLabel.setText(nativeAdLocal.getSponsoredTranslation());
+            nativeAdCallToAction.setVisibility(nativeAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
+            nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
+            sponsoredLabel.setText(nativeAd.getSponsoredTranslation());
 
             // Register the Title and CTA button to listen for clicks.
             ArrayList<View> clickableViews = new ArrayList<>();
@@ -88,7 +87,7 @@ public final class NativeAdLoadListener implements NativeAdListener {
             clickableViews.add(nativeAdCallToAction);
             // Only the title and the button are registered as clickable. The media and icon views
             // are passed separately.
-            nativeAdLocal.registerViewForInteraction(adView, nativeAdMedia, nativeAdIcon, clickableViews);
+            nativeAd.registerViewForInteraction(adView, nativeAdMedia, nativeAdIcon, clickableViews);
         }
     }
 

@@ -636,8 +636,7 @@ public class MainActivity extends BaseVideoCallActivity {
      */
     public static void loadAdmobBanner(MainActivity context, String bannerId) {
         context.admobBanner = new AdView(context);
-        AdView admobBanner = context.admobBanner;
-        admobBanner.setAdUnitId(bannerId);
+        context.admobBanner.setAdUnitId(bannerId);
         context.adContainer.removeAllViews();
         context.adContainer.addView(context.admobBanner);
 

@@ -62,9 +62,9 @@ public class MessagesActivity extends IronSourceActivity {
         opponentCountry = intent.getStringExtra("ctr");
 
         setContentView(R.layout.messagesactivity);
-        listView = (ListView) findViewById(R.id.messages_list);
-        messageInput = (EditText) findViewById(R.id.message_input);
-        sendButton = (Button) findViewById(R.id.send_message);
+        listView = findViewById(R.id.messages_list);
+        messageInput = findViewById(R.id.message_input);
+        sendButton = findViewById(R.id.send_message);
 
         if (getSupportActionBar() != null) {
             getSupportActionBar().setTitle(opponentName);

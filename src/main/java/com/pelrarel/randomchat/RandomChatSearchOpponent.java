@@ -78,9 +78,9 @@ public class RandomChatSearchOpponent extends IronSourceActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.randomchat_searchopponent);
 		
-		searchButton=(Button)findViewById(R.id.searchbutt);
-		searchingText=(TextView)findViewById(R.id.searching);
-		progressBar=(ProgressBar)findViewById(R.id.circularProgressBar);
+		searchButton=findViewById(R.id.searchbutt);
+		searchingText=findViewById(R.id.searching);
+		progressBar=findViewById(R.id.circularProgressBar);
 		
 		prefs=getSharedPreferences(getPackageName(),Context.MODE_PRIVATE);
 		editor=prefs.edit();
@@ -95,15 +95,15 @@ public class RandomChatSearchOpponent extends IronSourceActivity {
 		
 		AdsApplication.loadAds(RandomChatSearchOpponent.this);
 		
-		LinearLayout admobLayout=(LinearLayout)findViewById(R.id.admobNative);
+		LinearLayout admobLayout=findViewById(R.id.admobNative);
 		
-		NativeAdLayout native_ad_container=(NativeAdLayout)findViewById(R.id.native_ad_container);
+		NativeAdLayout native_ad_container=findViewById(R.id.native_ad_container);
 		
 		AppHelpers.loadNativeAd(RandomChatSearchOpponent.this,admobLayout,native_ad_container);
 		
 		LayoutInflater inflater=getLayoutInflater();
 		View layout=inflater.inflate(R.layout.insert_newuser,null);
-		TextView text=(TextView)layout.findViewById(R.id.messagetext);
+		TextView text=layout.findViewById(R.id.messagetext);
 		
 		text.setText("Searching your Partner");
 

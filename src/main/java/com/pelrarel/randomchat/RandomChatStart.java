@@ -28,13 +28,13 @@ public class RandomChatStart extends IronSourceActivity {
 		
 		AdsApplication.loadAds(RandomChatStart.this);
 		
-		LinearLayout admobLayout=(LinearLayout)findViewById(R.id.admobNative);
+		LinearLayout admobLayout=findViewById(R.id.admobNative);
 		
-		NativeAdLayout native_ad_container=(NativeAdLayout)findViewById(R.id.native_ad_container);
+		NativeAdLayout native_ad_container=findViewById(R.id.native_ad_container);
 		
 		AppHelpers.loadNativeAd(RandomChatStart.this,admobLayout,native_ad_container);
 		
-		startButton=(Button)findViewById(R.id.startnow);
+		startButton=findViewById(R.id.startnow);
 		
 		startButton.setOnClickListener(new View.OnClickListener() {
 			

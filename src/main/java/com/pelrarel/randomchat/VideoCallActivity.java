@@ -127,10 +127,10 @@ public class VideoCallActivity extends BaseVideoCallActivity implements QBRTCCli
 
     private void buildViews() {
         setContentView(R.layout.videocallactivity);
-        localVideoView = (QBRTCSurfaceView) findViewById(R.id.local_video_view);
-        partnerNameView = (TextView) findViewById(R.id.partner_name);
+        localVideoView = findViewById(R.id.local_video_view);
+        partnerNameView = findViewById(R.id.partner_name);
         partnerNameView.setText(partnerName == null ? "" : partnerName);
-        answerButton = (Button) findViewById(R.id.answer_call);
+        answerButton = findViewById(R.id.answer_call);
         answerButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -139,7 +139,7 @@ public class VideoCallActivity extends BaseVideoCallActivity implements QBRTCCli
                 }
             }
         });
-        endCallButton = (Button) findViewById(R.id.end_call);
+        endCallButton = findViewById(R.id.end_call);
         endCallButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -88,13 +88,7 @@ public class VideoCallProfile extends BaseVideoCallActivity {
         bannerContainer.post(new Runnable() {
             @Override
             public void run() {
-                AdNetwork m1 = AdNetwork.MEDIATION_IRONSORCE;
-                AdNetwork m2 = AdNetwork.MEDIATION_ADX;
-
-                AdNetwork h1 = AdNetwork.FAN_WATERFALL;
-                AdNetwork h2 = AdNetwork.ADX_WATERFALL;
-
-                AdNetwork bxs3 = h2;
+                AdNetwork bannerNetwork = AdNetwork.ADX_WATERFALL;
 
                 // the stored banner setting picks the network; unknown values fall back to the AdMob waterfall
                 SharedPreferences sharedPreferences = VideoCallProfile.this.getSharedPreferences(VideoCallProfile.this.getPackageName(), MODE_PRIVATE);
@@ -104,70 +98,70 @@ public class VideoCallProfile extends BaseVideoCallActivity {
 
                 switch (value) {
                     case 0:
-                        bxs3 = h1;
+                        bannerNetwork = AdNetwork.FAN_WATERFALL;
                         break;
                     case 1:
-                        bxs3 = h2;
+                        bannerNetwork = AdNetwork.ADX_WATERFALL;
                         break;
                     case 2:
-                        bxs3 = m1;
+                        bannerNetwork = AdNetwork.MEDIATION_IRONSORCE;
                         break;
                     case 3:
-                        bxs3 = m2;
+                        bannerNetwork = AdNetwork.MEDIATION_ADX;
                         break;
                 }
 
                 // Each nested branch re-reads the same setting, so at most one banner type is
                 // loaded. Each unit id comes from preferences, with a string resource as the
                 // default.
-                if (bxs3 == m2) {
+                if (bannerNetwork == AdNetwork.MEDIATION_ADX) {
                     loadBanner(VideoCallProfile.this, VideoCallProfile.this.getSharedPreferences(VideoCallProfile.this.getPackageName(), MODE_PRIVATE).getString(CipherClient.key_mediation_ban(),
                             VideoCallProfile.this.getResources().getString(R.string.med_bannerid)));
                 } else {
-                    bxs3 = h2;
+                    bannerNetwork = AdNetwork.ADX_WATERFALL;
 
                     sharedPreferences = VideoCallProfile.this.getSharedPreferences(VideoCallProfile.this.getPackageName(), MODE_PRIVATE);
                     value = sharedPreferences.getInt(CipherClient.banner(), 1);
 
                     switch (value) {
                         case 0:
-                            bxs3 = h1;
+                            bannerNetwork = AdNetwork.FAN_WATERFALL;
                             break;
                         case 1:
-                            bxs3 = h2;
+                            bannerNetwork = AdNetwork.ADX_WATERFALL;
                             break;
                         case 2:
-                            bxs3 = m1;
+                            bannerNetwork = AdNetwork.MEDIATION_IRONSORCE;
                             break;
                         case 3:
-                            bxs3 = m2;
+                            bannerNetwork = AdNetwork.MEDIATION_ADX;
                             break;
                     }
 
-                    if (bxs3 == h2) {
+                    if (bannerNetwork == AdNetwork.ADX_WATERFALL) {
                         loadBanner(VideoCallProfile.this, VideoCallProfile.this.getSharedPreferences(VideoCallProfile.this.getPackageName(), MODE_PRIVATE).getString(CipherClient.key_admob_ban(),
                                 VideoCallProfile.this.getResources().getString(R.string.ad_bannerid)));
                     } else {
-                        bxs3 = h2;
+                        bannerNetwork = AdNetwork.ADX_WATERFALL;
 
                         sharedPreferences = VideoCallProfile.this.getSharedPreferences(VideoCallProfile.this.getPackageName(), MODE_PRIVATE);
                         value = sharedPreferences.getInt(CipherClient.banner(), 1);
 
                         switch (value) {
                             case 0:
-                                bxs3 = h1;
+                                bannerNetwork = AdNetwork.FAN_WATERFALL;
                                 break;
                             case 1:
-                                bxs3 = h2;
+                                bannerNetwork = AdNetwork.ADX_WATERFALL;
                                 break;
                             case 2:
-                                bxs3 = m1;
+                                bannerNetwork = AdNetwork.MEDIATION_IRONSORCE;
                                 break;
                             case 3:
-                                bxs3 = m2;
+                                bannerNetwork = AdNetwork.MEDIATION_ADX;
                                 break;
                         }
-                        if (bxs3 == h1) {
+                        if (bannerNetwork == AdNetwork.FAN_WATERFALL) {
                             // The FAN banner is added to the container only after it loads. On
                             // error the AdMob banner is loaded instead.
                             fanAdView = new com.facebook.ads.AdView(VideoCallProfile.this, VideoCallProfile.this.getSharedPreferences(VideoCallProfile.this.getPackageName(), MODE_PRIVATE).getString(CipherClient.key_fan_ban(),

@@ -244,43 +244,39 @@ public class VideoCallProfileSocCon extends IronSourceActivity {
         adContainer.post(new Runnable() {
             @Override
             public void run() {
-                final AdNetwork meddilution = AdNetwork.MEDIATION_IRONSORCE;
-                final AdNetwork med = AdNetwork.MEDIATION_ADX;
-                final AdNetwork waterfall = AdNetwork.FAN_WATERFALL;
-                final AdNetwork adxwaterfall = AdNetwork.ADX_WATERFALL;
                 // Mapping: 0 gives the FAN waterfall, 1 or any unknown value gives the ADX
                 // waterfall, 2 gives IronSource mediation and 3 gives ADX mediation. A missing key
                 // counts as 1. Value 2 matches none of the branches below, so no banner is loaded
                 // here for it.
                 int bannerint = getSharedPreferences(getPackageName(), MODE_PRIVATE).getInt(CipherClient.banner(), 1);
-                AdNetwork bannerType = bannerint == 0 ? waterfall :
-                        bannerint == 1 ? adxwaterfall :
-                                bannerint == 2 ? meddilution :
-                                        bannerint == 3 ? med :
-                                                adxwaterfall;
-                if (bannerType == med) {
+                AdNetwork bannerType = bannerint == 0 ? AdNetwork.FAN_WATERFALL :
+                        bannerint == 1 ? AdNetwork.ADX_WATERFALL :
+                                bannerint == 2 ? AdNetwork.MEDIATION_IRONSORCE :
+                                        bannerint == 3 ? AdNetwork.MEDIATION_ADX :
+                                                AdNetwork.ADX_WATERFALL;
+                if (bannerType == AdNetwork.MEDIATION_ADX) {
                     // Each ad unit id comes from prefs and falls back to the string resource when
                     // the key is absent.
                     loadAdBanner(VideoCallProfileSocCon.this, getSharedPreferences(getPackageName(),
                             MODE_PRIVATE).getString(CipherClient.key_mediation_ban(), getResources().getString(R.string.med_bannerid)));
                 } else {
                     bannerint = getSharedPreferences(getPackageName(), MODE_PRIVATE).getInt(CipherClient.banner(), 1);
-                    bannerType = bannerint == 0 ? waterfall :
-                            bannerint == 1 ? adxwaterfall :
-                                    bannerint == 2 ? meddilution :
-                                            bannerint == 3 ? med :
-                                                    adxwaterfall;
-                    if (bannerType == adxwaterfall) {
+                    bannerType = bannerint == 0 ? AdNetwork.FAN_WATERFALL :
+                            bannerint == 1 ? AdNetwork.ADX_WATERFALL :
+                                    bannerint == 2 ? AdNetwork.MEDIATION_IRONSORCE :
+                                            bannerint == 3 ? AdNetwork.MEDIATION_ADX :
+                                                    AdNetwork.ADX_WATERFALL;
+                    if (bannerType == AdNetwork.ADX_WATERFALL) {
                         loadAdBanner(VideoCallProfileSocCon.this, getSharedPreferences(getPackageName(),
                                 MODE_PRIVATE).getString(CipherClient.key_admob_ban(), getResources().getString(R.string.ad_bannerid)));
                     } else {
                         bannerint = getSharedPreferences(getPackageName(), MODE_PRIVATE).getInt(CipherClient.banner(), 1);
-                        bannerType = bannerint == 0 ? waterfall :
-                                bannerint == 1 ? adxwaterfall :
-                                        bannerint == 2 ? meddilution :
-                                                bannerint == 3 ? med :
-                                                        adxwaterfall;
-                        if (bannerType == waterfall) {
+                        bannerType = bannerint == 0 ? AdNetwork.FAN_WATERFALL :
+                                bannerint == 1 ? AdNetwork.ADX_WATERFALL :
+                                        bannerint == 2 ? AdNetwork.MEDIATION_IRONSORCE :
+                                                bannerint == 3 ? AdNetwork.MEDIATION_ADX :
+                                                        AdNetwork.ADX_WATERFALL;
+                        if (bannerType == AdNetwork.FAN_WATERFALL) {
                             facebookAdView = new com.facebook.ads.AdView(VideoCallProfileSocCon.this, getSharedPreferences
                                     (getPackageName(), MODE_PRIVATE).getString(CipherClient.key_fan_ban(),
                                     getResources().getString(R.string.fb_banner_ad_unit)), com.facebook.ads.AdSize.BANNER_HEIGHT_90);
@@ -372,13 +368,13 @@ public class VideoCallProfileSocCon extends IronSourceActivity {
             super.onCreate(savedInstanceState);
             requestWindowFeature(Window.FEATURE_NO_TITLE);
             setContentView(R.layout.rateusdialog);
-            yesButton = (Button) findViewById(R.id.yesbutton);
-            noButton = (Button) findViewById(R.id.nobutton);
-            firstText = (TextView) findViewById(R.id.ratefirst);
-            rateMsg = (TextView) findViewById(R.id.ratemsg);
+            yesButton = findViewById(R.id.yesbutton);
+            noButton = findViewById(R.id.nobutton);
+            firstText = findViewById(R.id.ratefirst);
+            rateMsg = findViewById(R.id.ratemsg);
             yesButton.setOnClickListener(this);
             noButton.setOnClickListener(this);
-            ratingBar = (MaterialRatingBar) findViewById(R.id.simpleRatingBar);
+            ratingBar = findViewById(R.id.simpleRatingBar);
 
         }
 

@@ -132,71 +132,67 @@ public class VideoCallProfileUserCreate extends BaseVideoCallActivity{
             public void run() {
                 // Pick the banner network from the stored setting
                 AdNetwork currentBannerAdNetwork;
-                AdNetwork first = AdNetwork.FAN_WATERFALL;
-                AdNetwork second = AdNetwork.ADX_WATERFALL;
-                AdNetwork third = AdNetwork.MEDIATION_IRONSORCE;
-                AdNetwork fourth = AdNetwork.MEDIATION_ADX;
                 switch (getSharedPreferences(getPackageName(),MODE_PRIVATE).getInt(CipherClient.banner(),1)) {
                     case 0:
-                        currentBannerAdNetwork = first;
+                        currentBannerAdNetwork = AdNetwork.FAN_WATERFALL;
                         break;
                     case 1:
-                        currentBannerAdNetwork = second;
+                        currentBannerAdNetwork = AdNetwork.ADX_WATERFALL;
                         break;
                     case 2:
-                        currentBannerAdNetwork = third;
+                        currentBannerAdNetwork = AdNetwork.MEDIATION_IRONSORCE;
                         break;
                     case 3:
-                        currentBannerAdNetwork = fourth;
+                        currentBannerAdNetwork = AdNetwork.MEDIATION_ADX;
                         break;
                     default:
-                        currentBannerAdNetwork = second;
+                        currentBannerAdNetwork = AdNetwork.ADX_WATERFALL;
                         break;
                 }
-                if (currentBannerAdNetwork == fourth) {
+                if (currentBannerAdNetwork == AdNetwork.MEDIATION_ADX) {
                     loadBannerAd(VideoCallProfileUserCreate.this,getSharedPreferences(getPackageName(),MODE_PRIVATE)
                             .getString(CipherClient.key_mediation_ban(),getResources().getString(R.string.med_bannerid)));
                 }
                 else {
                     switch (getSharedPreferences(getPackageName(),MODE_PRIVATE).getInt(CipherClient.banner(),1)) {
                         case 0:
-                            currentBannerAdNetwork = first;
+                            currentBannerAdNetwork = AdNetwork.FAN_WATERFALL;
                             break;
                         case 1:
-                            currentBannerAdNetwork = second;
+                            currentBannerAdNetwork = AdNetwork.ADX_WATERFALL;
                             break;
                         case 2:
-                            currentBannerAdNetwork = third;
+                            currentBannerAdNetwork = AdNetwork.MEDIATION_IRONSORCE;
                             break;
                         case 3:
-                            currentBannerAdNetwork = fourth;
+                            currentBannerAdNetwork = AdNetwork.MEDIATION_ADX;
                             break;
                         default:
-                            currentBannerAdNetwork = second;
+                            currentBannerAdNetwork = AdNetwork.ADX_WATERFALL;
                             break;
                     }
-                    if (currentBannerAdNetwork == second) {
+                    if (currentBannerAdNetwork == AdNetwork.ADX_WATERFALL) {
                         loadBannerAd(VideoCallProfileUserCreate.this,getSharedPreferences(getPackageName(),MODE_PRIVATE)
                                 .getString(CipherClient.key_admob_ban(),getResources().getString(R.string.ad_bannerid)));
                     } else {
                         switch (getSharedPreferences(getPackageName(),MODE_PRIVATE).getInt(CipherClient.banner(),1)) {
                             case 0:
-                                currentBannerAdNetwork = first;
+                                currentBannerAdNetwork = AdNetwork.FAN_WATERFALL;
                                 break;
                             case 1:
-                                currentBannerAdNetwork = second;
+                                currentBannerAdNetwork = AdNetwork.ADX_WATERFALL;
                                 break;
                             case 2:
-                                currentBannerAdNetwork = third;
+                                currentBannerAdNetwork = AdNetwork.MEDIATION_IRONSORCE;
                                 break;
                             case 3:
-                                currentBannerAdNetwork = fourth;
+                                currentBannerAdNetwork = AdNetwork.MEDIATION_ADX;
                                 break;
                             default:
-                                currentBannerAdNetwork = second;
+                                currentBannerAdNetwork = AdNetwork.ADX_WATERFALL;
                                 break;
                         }
-                        if (currentBannerAdNetwork == first) {
+                        if (currentBannerAdNetwork == AdNetwork.FAN_WATERFALL) {
                             String uii = getSharedPreferences(getPackageName(), MODE_PRIVATE)
                                     .getString(CipherClient.key_fan_ban(), getResources().getString(R.string.fb_banner_ad_unit));
                             // Instantiate an AdView view

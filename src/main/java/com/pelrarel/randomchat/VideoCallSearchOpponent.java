@@ -114,10 +114,10 @@ public class VideoCallSearchOpponent extends BaseVideoCallActivity implements Ac
         // earlier reference.
         MainApplication.instance.searchOpponent = this;
 
-        searchButton = (Button) findViewById(R.id.searchbutt);
-        searchingText = (TextView) findViewById(R.id.searching);
-        progressBar = (ProgressBar) findViewById(R.id.circularProgressBar);
-        adContainer = (LinearLayout) findViewById(R.id.fabbancontainer);
+        searchButton = findViewById(R.id.searchbutt);
+        searchingText = findViewById(R.id.searching);
+        progressBar = findViewById(R.id.circularProgressBar);
+        adContainer = findViewById(R.id.fabbancontainer);
 
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
@@ -134,15 +134,12 @@ public class VideoCallSearchOpponent extends BaseVideoCallActivity implements Ac
         if (PrefsStore.getInstance().getUser() != null) {
             userName = PrefsStore.getInstance().getUser().getFullName();
         }
-        String title = roomName;
-        androidx.appcompat.app.ActionBar bar = actionBar;
-        if (bar != null) {
-            bar.setTitle(title);
+        if (actionBar != null) {
+            actionBar.setTitle(roomName);
         }
         String subtitle = String.format(getString(R.string.subtitle_text_logged_in_as), userName);
-        androidx.appcompat.app.ActionBar bar2 = actionBar;
-        if (bar2 != null) {
-            bar2.setSubtitle(subtitle);
+        if (actionBar != null) {
+            actionBar.setSubtitle(subtitle);
         }
         prefs = this.getSharedPreferences(
                 getPackageName(), Context.MODE_PRIVATE);
@@ -163,33 +160,29 @@ public class VideoCallSearchOpponent extends BaseVideoCallActivity implements Ac
         adContainer.post(new Runnable() {
             @Override
             public void run() {
-                AdNetwork networkID = AdNetwork.MEDIATION_IRONSORCE;
-                AdNetwork networkID2 = AdNetwork.MEDIATION_ADX;
-                AdNetwork networkID3 = AdNetwork.FAN_WATERFALL;
-                AdNetwork admobID = AdNetwork.ADX_WATERFALL;
                 // the saved banner setting picks the ad network, defaulting to the AdMob waterfall
                 int numberOfBannerAds = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getInt(CipherClient.banner(), 1);
                 AdNetwork bannerNetwork;
                 switch (numberOfBannerAds) {
                     case 0:
-                        bannerNetwork = networkID3;
+                        bannerNetwork = AdNetwork.FAN_WATERFALL;
                         break;
                     case 1:
-                        bannerNetwork = admobID;
+                        bannerNetwork = AdNetwork.ADX_WATERFALL;
                         break;
                     case 2:
-                        bannerNetwork = networkID;
+                        bannerNetwork = AdNetwork.MEDIATION_IRONSORCE;
                         break;
                     case 3:
-                        bannerNetwork = networkID2;
+                        bannerNetwork = AdNetwork.MEDIATION_ADX;
                         break;
                     default:
-                        bannerNetwork = admobID;
+                        bannerNetwork = AdNetwork.ADX_WATERFALL;
                         break;
                 }
 
 
-                if (bannerNetwork == networkID2) {
+                if (bannerNetwork == AdNetwork.MEDIATION_ADX) {
                     // A saved height of zero, the default, means no banner is loaded on this path
                     // at all.
                     if ((getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getInt("adap_height", 0)) != 0) {
@@ -209,24 +202,24 @@ public class VideoCallSearchOpponent extends BaseVideoCallActivity implements Ac
                     AdNetwork bannerNetwork2;
                     switch (numberOfBannerAds2) {
                         case 0:
-                            bannerNetwork2 = networkID3;
+                            bannerNetwork2 = AdNetwork.FAN_WATERFALL;
                             break;
                         case 1:
-                            bannerNetwork2 = admobID;
+                            bannerNetwork2 = AdNetwork.ADX_WATERFALL;
                             break;
                         case 2:
-                            bannerNetwork2 = networkID;
+                            bannerNetwork2 = AdNetwork.MEDIATION_IRONSORCE;
                             break;
                         case 3:
-                            bannerNetwork2 = networkID2;
+                            bannerNetwork2 = AdNetwork.MEDIATION_ADX;
                             break;
                         default:
-                            bannerNetwork2 = admobID;
+                            bannerNetwork2 = AdNetwork.ADX_WATERFALL;
                             break;
                     }
                     // The saved setting is read again here. With the default of 1, this AdMob
                     // branch is the one taken.
-                    if (bannerNetwork2 == admobID) {
+                    if (bannerNetwork2 == AdNetwork.ADX_WATERFALL) {
 
                         if ((getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getInt("adap_height", 0)) != 0) {
 
@@ -241,22 +234,22 @@ public class VideoCallSearchOpponent extends BaseVideoCallActivity implements Ac
                         AdNetwork bannerNetwork3;
                         switch (numberOfBannerAds3) {
                             case 0:
-                                bannerNetwork3 = networkID3;
+                                bannerNetwork3 = AdNetwork.FAN_WATERFALL;
                                 break;
                             case 1:
-                                bannerNetwork3 = admobID;
+                                bannerNetwork3 = AdNetwork.ADX_WATERFALL;
                                 break;
                             case 2:
-                                bannerNetwork3 = networkID;
+                                bannerNetwork3 = AdNetwork.MEDIATION_IRONSORCE;
                                 break;
                             case 3:
-                                bannerNetwork3 = networkID2;
+                                bannerNetwork3 = AdNetwork.MEDIATION_ADX;
                                 break;
                             default:
-                                bannerNetwork3 = admobID;
+                                bannerNetwork3 = AdNetwork.ADX_WATERFALL;
                                 break;
                         }
-                        if (bannerNetwork3 == networkID3) {
+                        if (bannerNetwork3 == AdNetwork.FAN_WATERFALL) {
 
                             facebookAdView = new com.facebook.ads.AdView(VideoCallSearchOpponent.this,
                                     getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString(CipherClient.key_fan_ban(), getResources().getString(R.string.fb_banner_ad_unit)),
@@ -292,9 +285,8 @@ public class VideoCallSearchOpponent extends BaseVideoCallActivity implements Ac
                             };
 
 
-                            com.facebook.ads.AdView adView = facebookAdView;
-                            adView.loadAd(
-                                    adView.buildLoadAdConfig()
+                            facebookAdView.loadAd(
+                                    facebookAdView.buildLoadAdConfig()
                                             .withAdListener(fanAdListener)
                                             .build());
                         }
@@ -410,12 +402,11 @@ public class VideoCallSearchOpponent extends BaseVideoCallActivity implements Ac
 
         CallHolder holder = CallHolder.getInstance(this);
         QBRTCClient client = QBRTCClient.getInstance(getApplicationContext());
-        List<Integer> opponents = (List<Integer>) opponentsList;
-        QBRTCClient.LOGGER.d("", "Call createNewSessionWithOpponents" + opponents.toString() + "conference type=" + qbConferenceType);
-        if (opponents.size() <= 0) {
+        QBRTCClient.LOGGER.d("", "Call createNewSessionWithOpponents" + opponentsList.toString() + "conference type=" + qbConferenceType);
+        if (opponentsList.size() <= 0) {
             throw new IllegalStateException("Wrong opponent count");
         }
-        QBRTCSessionDescription request = new QBRTCSessionDescription(AppHelpers.callerId(), opponents, qbConferenceType);
+        QBRTCSessionDescription request = new QBRTCSessionDescription(AppHelpers.callerId(), opponentsList, qbConferenceType);
         QBRTCSession session = new QBRTCSession(client, request, client.context, client.eglBase, client.listeners);
         // The session is stored in the client's map and in CallHolder.currentSession. onCreate and
         // onNewIntent check that field to reopen the call screen.
@@ -549,9 +540,7 @@ public class VideoCallSearchOpponent extends BaseVideoCallActivity implements Ac
 
 
                     Map<String, String> params = new HashMap<String, String>();
-                    String nonRemoteString = "uuid";
-                    String DeviceInfo_DeviceName = DeviceInfo.uuid;
-                    params.put(nonRemoteString, DeviceInfo_DeviceName);
+                    params.put("uuid", DeviceInfo.uuid);
                     return params;
 
                 }
@@ -644,14 +633,14 @@ public class VideoCallSearchOpponent extends BaseVideoCallActivity implements Ac
             super.onCreate(savedInstanceState);
             requestWindowFeature(Window.FEATURE_NO_TITLE);
             setContentView(R.layout.rateusdialog);
-            yesButton = (Button) findViewById(R.id.yesbutton);
-            noButton = (Button) findViewById(R.id.nobutton);
-            firstRateText = (TextView) findViewById(R.id.ratefirst);
-            rateMessageText = (TextView) findViewById(R.id.ratemsg);
+            yesButton = findViewById(R.id.yesbutton);
+            noButton = findViewById(R.id.nobutton);
+            firstRateText = findViewById(R.id.ratefirst);
+            rateMessageText = findViewById(R.id.ratemsg);
             yesButton.setOnClickListener(this);
             noButton.setOnClickListener(this);
 
-            ratingBar = (MaterialRatingBar) findViewById(R.id.simpleRatingBar);
+            ratingBar = findViewById(R.id.simpleRatingBar);
 
         }
 

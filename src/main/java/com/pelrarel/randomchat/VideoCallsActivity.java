@@ -115,14 +115,14 @@ public class VideoCallsActivity extends IronSourceActivity implements ChatApiCli
     /** The partner's video filling the screen, the local preview in a corner, and the buttons. */
     private void buildViews() {
         setContentView(R.layout.videocallsactivity);
-        remoteVideoView = (SurfaceViewRenderer) findViewById(R.id.remote_video_view);
-        localVideoView = (SurfaceViewRenderer) findViewById(R.id.local_video_view);
+        remoteVideoView = findViewById(R.id.remote_video_view);
+        localVideoView = findViewById(R.id.local_video_view);
         localVideoView.setZOrderMediaOverlay(true);
-        statusView = (TextView) findViewById(R.id.call_status);
+        statusView = findViewById(R.id.call_status);
         statusView.setText("Connecting with " + remoteName + "...");
-        switchButton = (Button) findViewById(R.id.switch_camera);
-        reportButton = (Button) findViewById(R.id.report_user);
-        skipButton = (Button) findViewById(R.id.skip_call);
+        switchButton = findViewById(R.id.switch_camera);
+        reportButton = findViewById(R.id.report_user);
+        skipButton = findViewById(R.id.skip_call);
 
         switchButton.setOnClickListener(new View.OnClickListener() {
             @Override

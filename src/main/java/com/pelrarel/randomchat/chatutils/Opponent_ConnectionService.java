@@ -110,7 +110,7 @@ public class Opponent_ConnectionService extends Service implements MqttCallback 
                 cv.put("type", "2");
                 cv.put("message", ms);
                 cv.put("time", timeStamp);
-                cv.put("isread", Integer.valueOf(0));
+                cv.put("isread", 0);
 
                 db.insert(tableName, null, cv);
                 db.close();

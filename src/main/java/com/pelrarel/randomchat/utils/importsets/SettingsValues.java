@@ -48,7 +48,7 @@ public class SettingsValues extends Preference implements SeekBar.OnSeekBarChang
 	@Override
 	public void onBindView(View view) {
 		super.onBindView(view);
-		mSeekBar = (SeekBar)view.findViewById(R.id.seekbar);
+		mSeekBar = view.findViewById(R.id.seekbar);
 		
 		mSeekBar.setMax(mMaxValue);
 		mSeekBar.setProgress(mCurrentValue);
@@ -62,9 +62,7 @@ public class SettingsValues extends Preference implements SeekBar.OnSeekBarChang
 	
 	@Override
 	public void onSetInitialValue(boolean restoreValue, Object defaultValue) {
-		int temp = restoreValue ? this.getPersistedInt(mCurrentValue) : (Integer)defaultValue;
-		
-		updateValue(temp);
+		updateValue(restoreValue ? this.getPersistedInt(mCurrentValue) : (Integer)defaultValue);
 	}
 	
 	public void updateValue(int value) {
