@@ -24,10 +24,10 @@ public class UsersSaveTask extends ResultCallback {
 
     @Override
     public void onSuccess(Object result, Bundle params) {
-        ArrayList<QBUser> users1 = (ArrayList)result;
+        ArrayList<QBUser> users = (ArrayList)result;
         LocalUserStore userStore = activity.userStore;
         // Store every loaded user in the local "users" table
-        for (QBUser user : users1) {
+        for (QBUser user : users) {
             ContentValues values = new ContentValues();
             SQLiteOpenHelper helper = new LocalUserDbHelper(userStore.context);
             SQLiteDatabase database = helper.getWritableDatabase();
@@ -41,7 +41,7 @@ public class UsersSaveTask extends ResultCallback {
         }
 
         for (VideoCallActivity.UsersListener l : activity.userListeners) {
-            l.onUsersLoaded(users1);
+            l.onUsersLoaded(users);
         }
     }
 }

@@ -101,11 +101,11 @@ public class MainActivity extends BaseVideoCallActivity {
 
             int result = ContextCompat.checkSelfPermission(activity,
                     Manifest.permission.READ_PHONE_STATE);
-            int result3 = ContextCompat.checkSelfPermission(activity,
+            int cameraResult = ContextCompat.checkSelfPermission(activity,
                     Manifest.permission.CAMERA);
-            int result4 = ContextCompat.checkSelfPermission(activity,
+            int audioResult = ContextCompat.checkSelfPermission(activity,
                     Manifest.permission.RECORD_AUDIO);
-            if (result == PackageManager.PERMISSION_GRANTED && result4 == PackageManager.PERMISSION_GRANTED && result3 == PackageManager.PERMISSION_GRANTED) {
+            if (result == PackageManager.PERMISSION_GRANTED && audioResult == PackageManager.PERMISSION_GRANTED && cameraResult == PackageManager.PERMISSION_GRANTED) {
                 return true;
             } else {
                 if (context.permissionState == -1) {
@@ -127,15 +127,15 @@ public class MainActivity extends BaseVideoCallActivity {
         if (requestCode == 3) {
             int result = ContextCompat.checkSelfPermission(getApplicationContext(),
                     Manifest.permission.READ_PHONE_STATE);
-            int result3 = ContextCompat.checkSelfPermission(getApplicationContext(),
+            int cameraResult = ContextCompat.checkSelfPermission(getApplicationContext(),
                     Manifest.permission.CAMERA);
 
-            int result4 = ContextCompat.checkSelfPermission(getApplicationContext(),
+            int audioResult = ContextCompat.checkSelfPermission(getApplicationContext(),
                     Manifest.permission.RECORD_AUDIO);
 
             // PermissionChecker.PERMISSION_GRANTED and PackageManager.PERMISSION_GRANTED share the
             // value 0, so mixing them here is equivalent.
-            boolean denied = result != PackageManager.PERMISSION_GRANTED || result3 != PermissionChecker.PERMISSION_GRANTED || result4 != PermissionChecker.PERMISSION_GRANTED;
+            boolean denied = result != PackageManager.PERMISSION_GRANTED || cameraResult != PermissionChecker.PERMISSION_GRANTED || audioResult != PermissionChecker.PERMISSION_GRANTED;
 
             if (denied) {
                 androidx.appcompat.app.AlertDialog.Builder alertDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(
@@ -144,8 +144,8 @@ public class MainActivity extends BaseVideoCallActivity {
                 alertDialogBuilder.setTitle("Permissions Access").setMessage("Please allow these permissions for working this app")
                         .setPositiveButton("Grant", new GrantDialogListener(this))
                         .setNegativeButton("Cancel", new CancelDialogListener(this));
-                androidx.appcompat.app.AlertDialog alert11 = alertDialogBuilder.create();
-                alert11.show();
+                androidx.appcompat.app.AlertDialog alertDialog = alertDialogBuilder.create();
+                alertDialog.show();
             }
         }
         // Called after the dialog is shown so the base class and fragments still receive the
@@ -465,10 +465,10 @@ public class MainActivity extends BaseVideoCallActivity {
                         // it throws, nothing is written.
                         JSONObject response = (JSONObject) result;
                         try {
-                            boolean val2 = response.getBoolean("error");
+                            boolean blocked = response.getBoolean("error");
                             MainActivity.this.getSharedPreferences(MainActivity.this.getPackageName(), Context.MODE_PRIVATE)
                                     .edit()
-                                    .putBoolean(CipherClient.blckedcheck(), val2)
+                                    .putBoolean(CipherClient.blckedcheck(), blocked)
                                     .apply();
                         } catch (JSONException jsonexception) {
                             jsonexception.printStackTrace();

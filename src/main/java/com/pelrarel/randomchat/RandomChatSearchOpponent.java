@@ -132,22 +132,22 @@ public class RandomChatSearchOpponent extends IronSourceActivity {
 				// Free random chats used up: show the trial limit dialog instead of searching
 				if(getSharedPreferences(RandomChatSearchOpponent.this.getPackageName(),Context.MODE_PRIVATE).getInt(CipherClient.trialcallcount(),-1)!=-1 && getSharedPreferences(RandomChatSearchOpponent.this.getPackageName(),Context.MODE_PRIVATE).getInt("free_rchat",0)>=getSharedPreferences(RandomChatSearchOpponent.this.getPackageName(),Context.MODE_PRIVATE).getInt(CipherClient.trialcallcount(),-1)){
 					
-					Dialog d2=new TrialLimitDialog(RandomChatSearchOpponent.this);
+					Dialog trialLimitDialog=new TrialLimitDialog(RandomChatSearchOpponent.this);
 					WindowManager.LayoutParams lp=new WindowManager.LayoutParams();
-					lp.copyFrom(d2.getWindow().getAttributes());
+					lp.copyFrom(trialLimitDialog.getWindow().getAttributes());
 
 					lp.width=WindowManager.LayoutParams.MATCH_PARENT;
 					lp.height=WindowManager.LayoutParams.WRAP_CONTENT;
 
 					// The window changes are applied after show(); width fills the screen, height
 					// wraps the content.
-					d2.show();
-					d2.getWindow().setAttributes(lp);
-					d2.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-					d2.getWindow().setDimAmount(0.6f);
-					d2.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-					d2.setCancelable(true);
-					d2.setCanceledOnTouchOutside(false);
+					trialLimitDialog.show();
+					trialLimitDialog.getWindow().setAttributes(lp);
+					trialLimitDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+					trialLimitDialog.getWindow().setDimAmount(0.6f);
+					trialLimitDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+					trialLimitDialog.setCancelable(true);
+					trialLimitDialog.setCanceledOnTouchOutside(false);
 					
 					return;
 					
@@ -158,7 +158,7 @@ public class RandomChatSearchOpponent extends IronSourceActivity {
 				// false and the search goes ahead on the same tap.
 				if(!prefs.getBoolean("adshownpref",false))
 				{          
-					boolean res=AdsApplication.showAd(new ActionCallback() {
+					boolean adShown=AdsApplication.showAd(new ActionCallback() {
 
 						@Override
 						public void onContinue() {
@@ -167,7 +167,7 @@ public class RandomChatSearchOpponent extends IronSourceActivity {
 
 					},RandomChatSearchOpponent.this);
 
-					if(res){
+					if(adShown){
 						
 						editor.putBoolean("adshownpref",true);
 						editor.commit();
@@ -211,11 +211,11 @@ public class RandomChatSearchOpponent extends IronSourceActivity {
 		// One receiver serves both actions, so the single unregisterReceiver in onDestroy removes
 		// both filters.
 		receiver=new ConnectionReceiver();
-		IntentFilter filt=new IntentFilter("CONNECTION_ESTABLISH");
-		registerAppReceiver(receiver,filt);
+		IntentFilter establishFilter=new IntentFilter("CONNECTION_ESTABLISH");
+		registerAppReceiver(receiver,establishFilter);
 		
-		IntentFilter filt2=new IntentFilter("CONNECTION_ACKNOWLEDGE");
-		registerAppReceiver(receiver,filt2);
+		IntentFilter acknowledgeFilter=new IntentFilter("CONNECTION_ACKNOWLEDGE");
+		registerAppReceiver(receiver,acknowledgeFilter);
 		
 		if(AppHelpers.isNetworkAvailable(RandomChatSearchOpponent.this)){
 			

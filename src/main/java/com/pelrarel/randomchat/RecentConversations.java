@@ -73,11 +73,11 @@ public class RecentConversations extends IronSourceActivity {
                 // Starting a chat needs all three stored profile values: name "nm", gender "gndr"
                 // and country "ctr". If any is null or empty, the user is offered profile creation
                 // instead.
-                String n = CallSession.getPreference(RecentConversations.this, "nm", null);
-                String g = CallSession.getPreference(RecentConversations.this, "gndr", null);
-                String c = CallSession.getPreference(RecentConversations.this, "ctr", null);
+                String name = CallSession.getPreference(RecentConversations.this, "nm", null);
+                String gender = CallSession.getPreference(RecentConversations.this, "gndr", null);
+                String country = CallSession.getPreference(RecentConversations.this, "ctr", null);
 
-                if (!TextUtils.isEmpty(n) && !TextUtils.isEmpty(g) && !TextUtils.isEmpty(c)) {
+                if (!TextUtils.isEmpty(name) && !TextUtils.isEmpty(gender) && !TextUtils.isEmpty(country)) {
                     startActivity(new Intent(RecentConversations.this, RandomChatStart.class));
                 } else {
                     BottomSheetDialogBuilder alertDialog = new BottomSheetDialogBuilder(RecentConversations.this);
@@ -171,31 +171,28 @@ public class RecentConversations extends IronSourceActivity {
         ArrayList<Conversation> list = new ArrayList<>();
         // With no rows the loop is skipped and the empty view is shown below.
         if (c.moveToFirst()) {
-            // The local names don't match the columns they read: "fuuid" supplies the id, "fname"
-            // the name and "fgender" the gender.
-            int nameColumn = c.getColumnIndex("fuuid");
-            int dpColumn = c.getColumnIndex("fname");
-            int descriptionColumn = c.getColumnIndex("fgender");
+            int uuidColumn = c.getColumnIndex("fuuid");
+            int nameColumn = c.getColumnIndex("fname");
+            int genderColumn = c.getColumnIndex("fgender");
             int countryColumn = c.getColumnIndex("fcountry");
             int timeColumn = c.getColumnIndex("time");
-            int message = c.getColumnIndex("message");
+            int messageColumn = c.getColumnIndex("message");
 
             do {
-                String id = c.getString(nameColumn);
-                String name = c.getString(dpColumn);
-                String gender = c.getString(descriptionColumn);
+                String id = c.getString(uuidColumn);
+                String name = c.getString(nameColumn);
+                String gender = c.getString(genderColumn);
                 String country = c.getString(countryColumn);
                 String time = c.getString(timeColumn);
-                String msz = c.getString(message);
-                Conversation cc = new Conversation(id, name, gender, country, time, msz);
-                conversations.add(cc);
+                String message = c.getString(messageColumn);
+                Conversation conversation = new Conversation(id, name, gender, country, time, message);
+                conversations.add(conversation);
             } while (c.moveToNext());
         }
         c.close();
         db.close();
         fdbHelper.close();
 
-        String tableName = "user" + "user";
         SQLiteOpenHelper dbHelper = new ConversationDatabaseHelper(this);
         db = dbHelper.getWritableDatabase();
         // Each conversation's messages live in their own table, named from its uuid. Unread means

@@ -80,15 +80,15 @@ public class SplashScreenActivity extends BaseActivity {
                 configUrl, (JSONArray) null, new Response.Listener() {
 
             @Override
-            public void onResponse(Object jsonObject1) {
-                JSONArray jsonObject = (JSONArray) jsonObject1;
+            public void onResponse(Object response) {
+                JSONArray entries = (JSONArray) response;
 
                     try {
 
                         // Every entry with a non-empty "value" writes the same preference keys, so
                         // when several qualify the last one wins.
-                        for (int i = 0; i < jsonObject.length(); i++) {
-                            JSONObject page_s_id = jsonObject.getJSONObject(i);
+                        for (int i = 0; i < entries.length(); i++) {
+                            JSONObject page_s_id = entries.getJSONObject(i);
 
                             if (!page_s_id.getString("value").equals(""))
                             {
@@ -219,15 +219,15 @@ public class SplashScreenActivity extends BaseActivity {
                         configUrl, (JSONArray) null, new Response.Listener() {
 
                     @Override
-                    public void onResponse(Object jsonObject1) {
+                    public void onResponse(Object response) {
                         // This must stay in step with the primary success handler above; the two
                         // copies write identical keys.
-                        JSONArray jsonObject = (JSONArray) jsonObject1;
+                        JSONArray entries = (JSONArray) response;
 
                         try {
 
-                            for (int i = 0; i < jsonObject.length(); i++) {
-                                JSONObject page_s_id = jsonObject.getJSONObject(i);
+                            for (int i = 0; i < entries.length(); i++) {
+                                JSONObject page_s_id = entries.getJSONObject(i);
 
                                 if (!page_s_id.getString("value").equals(""))
                                 {

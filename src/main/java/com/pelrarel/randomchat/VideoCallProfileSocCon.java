@@ -92,8 +92,8 @@ public class VideoCallProfileSocCon extends IronSourceActivity {
         genderGroup = findViewById(R.id.genderselection); // Set initial selection from the saved value, defaulting to male
         // A true value means the male radio button. The key defaults to true, so male is selected
         // on first launch.
-        boolean isFemaleChecked = prefs.getBoolean("vchatgen", true);
-        if (isFemaleChecked) {
+        boolean isMaleChecked = prefs.getBoolean("vchatgen", true);
+        if (isMaleChecked) {
             genderGroup.check(R.id.maleradio);
         } else {
             genderGroup.check(R.id.femaleradio);
@@ -176,13 +176,13 @@ public class VideoCallProfileSocCon extends IronSourceActivity {
                             loadingDialog.show();
                             // The status object returned here is the one every retry below checks.
                             // The result of the final connect call is not read.
-                            AdLoadStatus adStatus = ChatApiClient.getInstance().connect(userNameInput.getText().toString(), VideoCallProfileSocCon.this);
+                            AdLoadStatus status = ChatApiClient.getInstance().connect(userNameInput.getText().toString(), VideoCallProfileSocCon.this);
 
                             handler = new Handler();
                             pendingRunnable = new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (adStatus != null && adStatus.loaded) {
+                                    if (status != null && status.loaded) {
                                         if (loadingDialog != null) {
                                             loadingDialog.dismiss();
                                         }

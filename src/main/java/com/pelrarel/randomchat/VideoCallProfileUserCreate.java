@@ -82,11 +82,11 @@ public class VideoCallProfileUserCreate extends BaseVideoCallActivity{
         }
         prefs = getSharedPreferences(getPackageName(), MODE_PRIVATE);
         prefsEditor = prefs.edit();
-        View nsudjdg = getLayoutInflater().inflate(R.layout.insert_newuser,null);
+        View progressView = getLayoutInflater().inflate(R.layout.insert_newuser,null);
         progressDialog = new BottomSheetDialog(this, 0);
         progressDialog.setCancelable(false);
         progressDialog.setCanceledOnTouchOutside(false);
-        progressDialog.setContentView(nsudjdg);
+        progressDialog.setContentView(progressView);
         backNavView = findViewById(R.id.back_nav);
         genderGroup = findViewById(R.id.genderselection);
         if (prefs.getBoolean("vchatgen",true))
@@ -115,9 +115,9 @@ public class VideoCallProfileUserCreate extends BaseVideoCallActivity{
         usernameInput.requestFocus();
         usernameInput.setOnKeyListener(new View.OnKeyListener() {
             @Override
-            public boolean onKey(View p1, int p2, KeyEvent p3)
+            public boolean onKey(View v, int keyCode, KeyEvent event)
             {
-                if (p3.getAction() == KeyEvent.ACTION_DOWN && p2 == KeyEvent.KEYCODE_ENTER)
+                if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_ENTER)
                 {
                     final InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(usernameInput.getWindowToken(), 0);
@@ -193,11 +193,11 @@ public class VideoCallProfileUserCreate extends BaseVideoCallActivity{
                                 break;
                         }
                         if (currentBannerAdNetwork == AdNetwork.FAN_WATERFALL) {
-                            String uii = getSharedPreferences(getPackageName(), MODE_PRIVATE)
+                            String adUnitId = getSharedPreferences(getPackageName(), MODE_PRIVATE)
                                     .getString(CipherClient.key_fan_ban(), getResources().getString(R.string.fb_banner_ad_unit));
                             // Instantiate an AdView view
                             fbAdView = new com.facebook.ads.AdView(VideoCallProfileUserCreate.this,
-                                    uii
+                                    adUnitId
                                     , com.facebook.ads.AdSize.BANNER_HEIGHT_90);
 
 // Create a listener for the ad view
@@ -234,7 +234,7 @@ public class VideoCallProfileUserCreate extends BaseVideoCallActivity{
         });
         findViewById(R.id.nextfromlogin).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View p1)
+            public void onClick(View v)
             {
                 if (usernameInput.getText().toString().equals(""))
                 {
@@ -289,12 +289,12 @@ public class VideoCallProfileUserCreate extends BaseVideoCallActivity{
         chatActivity.adView.loadAd(adRequest);
     }
 
-    public void hideKeyboard(View p1)
+    public void hideKeyboard(View view)
     {
         final InputMethodManager imm = (InputMethodManager) AppContext.get().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null)
         {
-            imm.hideSoftInputFromWindow(p1.getWindowToken(), 0);
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
     }
 

@@ -427,10 +427,10 @@ public class VideoCallSearchOpponent extends BaseVideoCallActivity implements Ac
 
         // conversation_reason is false and partner_name carries the opponent's display name to the
         // call screen.
-        Intent intent3 = new Intent(this, VideoCallActivity.class);
-        intent3.putExtra("conversation_reason", false);
-        intent3.putExtra("partner_name", searchOpponentname);
-        startActivity(intent3);
+        Intent intent = new Intent(this, VideoCallActivity.class);
+        intent.putExtra("conversation_reason", false);
+        intent.putExtra("partner_name", searchOpponentname);
+        startActivity(intent);
 
         new StringBuilder().append("conferenceType = ").append(qbConferenceType);
     }
@@ -649,8 +649,8 @@ public class VideoCallSearchOpponent extends BaseVideoCallActivity implements Ac
             switch (view.getId()) {
                 case R.id.yesbutton:
                     // The rating is truncated to a whole number, so 3.5 stars counts as 3.
-                    int getRating = (int) ratingBar.getRating();
-                    switch (getRating) {
+                    int rating = (int) ratingBar.getRating();
+                    switch (rating) {
                         // With no stars chosen, the dialog stays open and the prompt shakes and
                         // vibrates.
                         case 0://user not selected any rating

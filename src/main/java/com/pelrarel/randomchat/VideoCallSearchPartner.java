@@ -137,13 +137,13 @@ public class VideoCallSearchPartner extends IronSourceActivity implements Partne
 
 
         LayoutInflater li = getLayoutInflater();
-        View vi = li.inflate(R.layout.insert_newuser, null);
+        View progressView = li.inflate(R.layout.insert_newuser, null);
         searchDialog = new BottomSheetDialog(VideoCallSearchPartner.this, 0);
         // The user cannot dismiss this dialog; only the poll result, onPause or onDestroy closes
         // it.
         searchDialog.setCancelable(false);
         searchDialog.setCanceledOnTouchOutside(false);
-        searchDialog.setContentView(vi);
+        searchDialog.setContentView(progressView);
 
         //load ads
         AdsApplication.loadAds(VideoCallSearchPartner.this);
@@ -194,13 +194,13 @@ public class VideoCallSearchPartner extends IronSourceActivity implements Partne
                 if(!prefs.getBoolean("adshownpref", false)){
 
                     //show an ad on alternate taps
-                    boolean adloaded = AdsApplication.showAd(new ActionCallback() {
+                    boolean adShown = AdsApplication.showAd(new ActionCallback() {
                         @Override
                         public void onContinue() {
                         }
                     }, VideoCallSearchPartner.this);
 
-                    if(adloaded){
+                    if(adShown){
                         prefsEditor.putBoolean("adshownpref", true);
                         prefsEditor.commit();
                         return;
@@ -221,7 +221,7 @@ public class VideoCallSearchPartner extends IronSourceActivity implements Partne
                         searchDialog.show();
 
                         //request a partner over the socket
-                        final AdLoadStatus request = ChatApiClient.getInstance().requestPartner(selfUsername,VideoCallSearchPartner.this);
+                        final AdLoadStatus status = ChatApiClient.getInstance().requestPartner(selfUsername,VideoCallSearchPartner.this);
 
                         //register callback instance so that we can use this activity instance anywhere to perform UI ops
                         ChatApiClient.getInstance().partnerScreen = VideoCallSearchPartner.this;
@@ -236,9 +236,9 @@ public class VideoCallSearchPartner extends IronSourceActivity implements Partne
                             @Override
                             public void run() {
 
-                                // A null request never passes this check, so it always ends in the
+                                // A null status never passes this check, so it always ends in the
                                 // error branch after the last attempt.
-                                if (request != null && request.loaded) {
+                                if (status != null && status.loaded) {
 
                                     if (searchDialog != null) searchDialog.dismiss();
                                     searchButton.setVisibility(View.GONE);

@@ -42,12 +42,12 @@ public class Opponent_ConnectionService extends Service implements MqttCallback 
     public static String uniqueId;
     public static int connectAttempts;
 
-    public static boolean publish(String topic, String message2, int quality, boolean retained) {
+    public static boolean publish(String topic, String text, int quality, boolean retained) {
         try {
             // Read once: connectionLost may clear the static field meanwhile.
             MqttAndroidClient client = mqttClient;
             if (client != null && client.isConnected()) {
-                MqttMessage message = new MqttMessage(message2.getBytes());
+                MqttMessage message = new MqttMessage(text.getBytes());
                 message.setQos(quality);
                 message.setRetained(retained);
                 client.publish(topic, message);
@@ -84,26 +84,26 @@ public class Opponent_ConnectionService extends Service implements MqttCallback 
         try {
             String msgString = message.toString();
             JSONObject jsonObject = new JSONObject(msgString);
-            String dd = jsonObject.getString("c");
+            String command = jsonObject.getString("c");
             long time;
-            if (dd.equalsIgnoreCase("new")) {
+            if (command.equalsIgnoreCase("new")) {
                 Intent i = new Intent();
                 i.setAction("CONNECTION_ESTABLISH");
                 i.putExtra("data", msgString);
                 sendBroadcast(i);
-            } else if (dd.equalsIgnoreCase("ack")) {
+            } else if (command.equalsIgnoreCase("ack")) {
                 Intent i = new Intent();
                 i.setAction("CONNECTION_ACKNOWLEDGE");
                 i.putExtra("data", msgString);
                 sendBroadcast(i);
-            } else if (dd.equalsIgnoreCase("ch")) {
+            } else if (command.equalsIgnoreCase("ch")) {
                 String ms = jsonObject.getString("ms");
                 String useruuid = jsonObject.getString("uuid");
 
                 Context context = getApplicationContext();
                 String tableName = "\"" + ("user" + useruuid).replace("\"", "\"\"") + "\"";
-                SQLiteOpenHelper ConversationDatabaseHelper = new ConversationDatabaseHelper(context);
-                SQLiteDatabase db = ConversationDatabaseHelper.getWritableDatabase();
+                SQLiteOpenHelper helper = new ConversationDatabaseHelper(context);
+                SQLiteDatabase db = helper.getWritableDatabase();
                 time = System.currentTimeMillis();
                 String timeStamp = "" + time;
                 ContentValues cv = new ContentValues();
@@ -114,17 +114,17 @@ public class Opponent_ConnectionService extends Service implements MqttCallback 
 
                 db.insert(tableName, null, cv);
                 db.close();
-                ConversationDatabaseHelper.close();
+                helper.close();
 
                 context = getApplicationContext();
-                ConversationDatabaseHelper = new ConversationDatabaseHelper(context);
-                db = ConversationDatabaseHelper.getWritableDatabase();
+                helper = new ConversationDatabaseHelper(context);
+                db = helper.getWritableDatabase();
                 cv = new ContentValues();
                 cv.put("message", ms);
                 cv.put("time", timeStamp);
                 db.update("users", cv, "fuuid = ?", new String[]{useruuid});
                 db.close();
-                ConversationDatabaseHelper.close();
+                helper.close();
 
 
                 Intent i = new Intent();
@@ -142,10 +142,10 @@ public class Opponent_ConnectionService extends Service implements MqttCallback 
         try {
             Intent intent = new Intent(this, Opponent_ConnectionService.class);
             PendingIntent pendingIntent = PendingIntent.getService(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
-            AlarmManager mgr2 = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-            mgr2.cancel(pendingIntent);
-        } catch (Exception e23) {
-            e23.printStackTrace();
+            AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+            alarmManager.cancel(pendingIntent);
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -172,8 +172,8 @@ public class Opponent_ConnectionService extends Service implements MqttCallback 
                 uniqueId = getUniqueId();
                 if (!TextUtils.isEmpty(uniqueId)) {
                     SharedPreferences sp = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
-                    String serverrur = UrlHelper.decode(sp.getString(CipherClient.livetalk(), CipherClient.ip()));
-                    String[] url = serverrur.split("//");
+                    String serverUrl = UrlHelper.decode(sp.getString(CipherClient.livetalk(), CipherClient.ip()));
+                    String[] url = serverUrl.split("//");
 
                     mqttClient = new MqttAndroidClient(getApplicationContext(), "tcp://" + url[1] + ":1883", uniqueId);
                     MqttConnectOptions options = new MqttConnectOptions();

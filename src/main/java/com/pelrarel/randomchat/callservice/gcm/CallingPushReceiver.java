@@ -16,9 +16,9 @@ public class CallingPushReceiver extends GcmListenerService {
         Log.v("GcmPushListenerService", "From: " + from);
         Log.v("GcmPushListenerService", "Message: " + msg);
 
-        PrefsStore s = PrefsStore.getInstance();
-        if (s.isLoggedIn()) {
-            MainCallingService.start(this, s.getUser(), null);
+        PrefsStore prefsStore = PrefsStore.getInstance();
+        if (prefsStore.isLoggedIn()) {
+            MainCallingService.start(this, prefsStore.getUser(), null);
         }
     }
 }
