@@ -15,8 +15,8 @@ import app.util.ChatDbUtils;
 import net.idik.lib.cipher.so.CipherClient;
 
 /**
- * Splash runnable that reposts itself on manager.handler until an ad can be shown or a.2.I() is
- * more than 4000 past manager.splashStartTime.
+ * Splash runnable that reposts itself on manager.handler until an ad can be shown or
+ * ChatDbUtils.now() is more than 4000 past manager.splashStartTime.
  */
 public class AppOpenAdWaiter implements Runnable {
 

@@ -26,7 +26,7 @@ public class RandomChatSearchResponseListener implements Response.Listener {
         JSONObject json = (JSONObject) response;
         try {
             final JSONArray jsonArray = json.getJSONArray("data");
-            // When h() returns 0, isConnecting is set true and no request is sent.
+            // When "data" is empty, isConnecting is set true and no request is sent.
             if (jsonArray.length() == 0) {
                 opponent.isConnecting = true;
             } else {

@@ -41,7 +41,7 @@ public class RandomChatStart extends IronSourceActivity {
 				@Override
 				public void onClick(View p1){
 					
-					// RandomChatSearchOpponent starts only from onComplete, so it opens only after
+					// RandomChatSearchOpponent starts only from onContinue, so it opens only after
 					// the ad flow reports completion.
 					AdsApplication.showAd(new ActionCallback(){
 								

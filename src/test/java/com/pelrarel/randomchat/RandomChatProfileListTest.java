@@ -33,7 +33,7 @@ import app.prefs.CallSession;
 import app.util.ChatDbUtils;
 import app.util.AppHelpers;
 
-/** Issue 4: the chat profile screen and the conversation list. */
+/** The chat profile screen and the conversation list. */
 @RunWith(RobolectricTestRunner.class)
 public class RandomChatProfileListTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -46,7 +46,7 @@ import net.idik.lib.cipher.so.CipherClient;
 import server.StandInServer;
 
 /**
- * Issue 5: the app is device "devA"; the test's own MQTT client is "devB"; the stand-in server is
+ * The app is device "devA"; the test's own MQTT client is "devB"; the stand-in server is
  * the network.
  */
 @RunWith(RobolectricTestRunner.class)
