@@ -39,7 +39,7 @@ public class RandomChatStart extends IronSourceActivity {
 		startButton.setOnClickListener(new View.OnClickListener() {
 			
 				@Override
-				public void onClick(View p1){
+				public void onClick(View v){
 					
 					// RandomChatSearchOpponent starts only from onContinue, so it opens only after
 					// the ad flow reports completion.
